@@ -1,0 +1,15 @@
+package com.i2.srm.ui.csm.module.edit.bulkupdate.iitem;
+
+import com.i2.srm.ui.csm.module.edit.iitem.QualifiedMIComponent;
+import com.i2.ui.excalibur.ExcaliburEventHandler;
+import com.i2.ui.excalibur.ExcaliburException;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+
+public class BUQualifiedMIComponent extends QualifiedMIComponent{
+	public ExcaliburEventHandler getEventHandler(){
+		return new BUQualifiedMIEventHandler(this);
+	}
+	public void invoke(PageRequest pageRequest) throws ExcaliburException{
+		super.invoke(pageRequest);
+	}
+}

@@ -1,0 +1,15 @@
+package com.i2.srm.ui.csm.module.edit.bulkupdate.iitem;
+
+import com.i2.srm.ui.csm.module.edit.iitem.QualifiedSuppliersComponent;
+import com.i2.ui.excalibur.ExcaliburEventHandler;
+import com.i2.ui.excalibur.ExcaliburException;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+
+public class BUQualifiedSuppliersComponent extends QualifiedSuppliersComponent{
+	public ExcaliburEventHandler getEventHandler(){
+		return new BUQualifiedSuppliersEventHandler(this);
+	}
+	public void invoke(PageRequest pageRequest) throws ExcaliburException{
+		super.invoke(pageRequest);
+	}
+}
