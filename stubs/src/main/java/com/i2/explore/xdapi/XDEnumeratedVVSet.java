@@ -20,7 +20,7 @@ public class XDEnumeratedVVSet {
     }
 
     public int executeQuery() throws XDException {
-        return getPageStartingAtItem(0);
+        return getPageStartingAtItem(1);
     }
 
     public int getNumberOfRows() throws XDException {
@@ -42,11 +42,12 @@ public class XDEnumeratedVVSet {
         if (_batchSize <= 0 || _start + _batchSize >= _values.length) {
             return 0;
         }
-        return getPageStartingAtItem(_start + _batchSize);
+        return getPageStartingAtItem(_start + _batchSize + 1);
     }
 
-    public int getPageStartingAtItem(int index) throws XDException {
-        _start = Math.max(0, Math.min(index, _values.length));
+    /** Loads the page that starts at this value (1 is the first). */
+    public int getPageStartingAtItem(int item) throws XDException {
+        _start = Math.max(0, Math.min(item - 1, _values.length));
         _rows = _batchSize > 0 ? Math.min(_batchSize, _values.length - _start) : _values.length - _start;
         return _rows;
     }

@@ -67,12 +67,21 @@ public class XDItemSet {
         return _rows.size();
     }
 
-    /** Loads the page that starts at this 0-based index of the whole result. */
-    public int getPageStartingAtItem(int index) throws XDException {
+    /**
+     * Loads the page that starts at this item (1 is the first); past the end
+     * it loads the last page and returns 0.
+     */
+    public int getPageStartingAtItem(int item) throws XDException {
         if (_matches == null) {
             return 0;
         }
-        _start = Math.max(0, Math.min(index, _matches.size() - 1));
+        int index = Math.max(item, 1) - 1;
+        if (index >= _matches.size()) {
+            _start = _batchSize > 0 && !_matches.isEmpty() ? ((_matches.size() - 1) / _batchSize) * _batchSize : 0;
+            fill();
+            return 0;
+        }
+        _start = index;
         fill();
         return _rows.size();
     }

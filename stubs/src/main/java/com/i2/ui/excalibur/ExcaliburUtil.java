@@ -43,6 +43,12 @@ public class ExcaliburUtil {
         return model instanceof ExcaliburComponentModel ? (ExcaliburComponentModel) model : null;
     }
 
+    /** The results model saved for (state, component), or null. */
+    public static ResultsModel getResultsModel(String stateId, String componentName, PageRequest request) {
+        ExcaliburComponentModel model = getModel(stateId, componentName, request);
+        return model instanceof ResultsModel ? (ResultsModel) model : null;
+    }
+
     public static void setModel(String stateId, String componentName, PageRequest request,
             ExcaliburComponentModel model) {
         setStateAttribute(stateId, request, componentName, model);

@@ -1,27 +1,53 @@
 package com.i2.srm.ui.csm.module.misc;
 
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDException;
 import com.i2.srm.ui.csm.common.ConstantsFactory;
+import com.i2.srm.ui.csm.common.DiscoveryClasses;
+import com.i2.srm.ui.csm.common.DiscoveryException;
+import com.i2.srm.ui.csm.common.DiscoverySystemConfig;
+import com.i2.srm.ui.csm.common.HrefCollection;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 
 /**
- * The CSM state of one session: the user, the browser and the discovery
- * constants. It is kept in the session attribute CSM_MODEL_MANAGER.
+ * The CSM state of one session: the user and its connection, the browser,
+ * and the discovery configuration of the application root
+ * (xml/csm/discovery.xml). It is kept in the session attribute
+ * CSM_MODEL_MANAGER.
  */
 public class ModelManager {
 
     private String _userAgent;
     private User _user = new User();
+    private Document _discovery;
+    private DiscoveryClasses _discoveryClasses;
+    private DiscoverySystemConfig _discoverySystemConfig;
+    private HrefCollection _hrefCollection;
 
     public ModelManager() {
     }
 
     /**
-     * Reads the discovery constants of the application root.
+     * Reads the discovery configuration of the application root.
      *
      * @param appRoot the application root
      * @param lang the language of the labels
      */
     public void initDiscoveryConsts(String appRoot, String lang) {
-        ConstantsFactory.load(appRoot + "/xml/csm/discovery.xml");
+        String fileName = appRoot + "/xml/csm/discovery.xml";
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            _discovery = f.newDocumentBuilder().parse(new File(fileName));
+            ConstantsFactory.load(_discovery);
+        } catch (Exception e) {
+            CommonFunc.debug("Cannot read the discovery configuration " + fileName + ": " + e);
+        }
     }
 
     public String getUserAgent() {
@@ -34,5 +60,45 @@ public class ModelManager {
 
     public User getUser() {
         return _user;
+    }
+
+    /**
+     * The user's catalog connection.
+     *
+     * @throws DiscoveryException if the user has none yet
+     */
+    public XDConnection getConnection() throws DiscoveryException, XDException {
+        if (_user.getConnection() == null) {
+            throw new DiscoveryException("SPI_OBJECT_NULL");
+        }
+        return _user.getConnection();
+    }
+
+    private Document discovery() throws DiscoveryException {
+        if (_discovery == null) {
+            throw new DiscoveryException("DISCOVERY_CLASSES_UNDEFINED");
+        }
+        return _discovery;
+    }
+
+    public DiscoveryClasses getDiscoveryClasses() throws XDException, DiscoveryException {
+        if (_discoveryClasses == null) {
+            _discoveryClasses = new DiscoveryClasses(discovery(), getConnection());
+        }
+        return _discoveryClasses;
+    }
+
+    public DiscoverySystemConfig getDiscoverySystemConfigurations() throws XDException, DiscoveryException {
+        if (_discoverySystemConfig == null) {
+            _discoverySystemConfig = new DiscoverySystemConfig(discovery(), getConnection(), getDiscoveryClasses());
+        }
+        return _discoverySystemConfig;
+    }
+
+    public HrefCollection getHrefCollection() throws DiscoveryException {
+        if (_hrefCollection == null) {
+            _hrefCollection = new HrefCollection(discovery());
+        }
+        return _hrefCollection;
     }
 }

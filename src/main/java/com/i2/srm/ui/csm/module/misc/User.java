@@ -11,6 +11,7 @@ public class User {
 
     private XDUser _xdUser;
     private String _userName;
+    private XDConnection _conn;
 
     /**
      * Reads the user from the catalog connection.
@@ -19,12 +20,17 @@ public class User {
      * @throws XDException if the catalog cannot tell the user
      */
     public void initFromExc(XDConnection conn) throws XDException {
+        _conn = conn;
         _xdUser = conn.getXDUser();
         _userName = _xdUser.getLabel();
     }
 
     public String getUserName() {
         return _userName;
+    }
+
+    XDConnection getConnection() {
+        return _conn;
     }
 
     public XDUser getXDUser() {

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the web-UI framework (com.i2.ui.excalibur):
+ * the events of a results list: load (CLS_DBNAME, FORM_NAME, s_<alias> criteria), paging (next, previous, jumpToNextItem with DESTINATION_ITEM_NUMBER) and sorting (ascsort, dscsort, nosort with SORT_COLUMN).
+ */
+package com.i2.ui.excalibur;
+
+import com.i2.explore.xdapi.XDClass;
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDException;
+import com.i2.explore.xdapi.XDForm;
+import com.i2.explore.xdapi.XDFormProperty;
+import com.i2.explore.xdapi.XDItemSet;
+import com.i2.explore.xdapi.XDSortDirectionENC;
+import com.i2.ui.utils.UIHelper;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+
+public class ResultsEventHandler extends ExcaliburEventHandler {
+
+    public ResultsEventHandler(ExcaliburComponent handler) {
+        super(handler);
+    }
+
+    public ExcaliburComponentModel handleEvent(String event, String stateId, PageRequest request)
+            throws ExcaliburException {
+        try {
+            if (!eventTargetedForThisComponent(request)) {
+                return getSavedModel(stateId, request);
+            }
+            if (event.equals("load")) {
+                return doInitModel(stateId, request);
+            }
+            ResultsModel model = getSavedModel(stateId, request);
+            if (model == null) {
+                return event.equals("noop") ? doInitModel(stateId, request) : null;
+            }
+            if (event.equals("next") || event.equals("previous")) {
+                int start = model.getRelativeStartingIndex()
+                        + (event.equals("next") ? model.getBatchSize() : -model.getBatchSize());
+                page(model, start + 1);
+            } else if (event.equals("jumpToNextItem") || event.equals("doJumpToNextItem")) {
+                String dest = ExcaliburUtil.getParameter(request, _handler, "DESTINATION_ITEM_NUMBER");
+                page(model, dest == null ? 1 : Integer.parseInt(dest));
+            } else if (event.equals("ascsort") || event.equals("dscsort") || event.equals("nosort")) {
+                XDForm form = model.getXDItemSet().getXDForm();
+                XDFormProperty prop = form.getXDFormPropertyByUniqueIdentificationString(
+                        ExcaliburUtil.getParameter(request, _handler, "SORT_COLUMN"));
+                if (prop == null) {
+                    throw new ExcaliburException("eXcalibur: no column " + request.getParameter("SORT_COLUMN"));
+                }
+                prop.setSort(1, event.equals("nosort") ? null
+                        : event.equals("ascsort") ? XDSortDirectionENC.ASCENDING : XDSortDirectionENC.DESCENDING);
+                model.getXDItemSet().executeQuery();
+                model.setXDItemSet(model.getXDItemSet());
+            }
+            return model;
+        } catch (ExcaliburException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ExcaliburException(e, "eXcalibur: " + e.getMessage());
+        }
+    }
+
+    private void page(ResultsModel model, int item) throws XDException {
+        XDItemSet set = model.getXDItemSet();
+        set.setBatchSize(model.getBatchSize());
+        set.getPageStartingAtItem(Math.max(item, 1));
+        model.setXDItemSet(set);
+    }
+
+    /** Queries the class CLS_DBNAME through its form FORM_NAME, with the criteria s_<alias>. */
+    public ExcaliburComponentModel doInitModel(String stateId, PageRequest request) throws Exception {
+        XDConnection conn = UIHelper.getSavedXDConnection(request);
+        String clsName = ExcaliburUtil.getParameter(request, _handler, "CLS_DBNAME");
+        XDClass cls = clsName == null ? null : conn.getXDClassByDBName(clsName);
+        if (cls == null) {
+            return null;
+        }
+        String formName = ExcaliburUtil.getParameter(request, _handler, "FORM_NAME");
+        XDForm form = cls.getXDForm(formName == null ? "DEFAULT" : formName);
+        XDFormProperty[] props = form.getExpandedXDFormProperties(true);
+        for (int i = 0; i < props.length; i++) {
+            String value = request.getParameter("s_" + props[i].getUniqueIdentificationString());
+            if (value != null && value.length() > 0) {
+                props[i].setStringValue(value);
+            }
+        }
+        ResultsConfigData config = (ResultsConfigData) ((ResultsComponent) _handler).getConfigDataSource();
+        XDItemSet set = form.getXDItemSet();
+        set.setBatchSize(config.batchSize());
+        set.executeQuery();
+        ResultsModel model = new ResultsModel(conn, set, _handler.getComponentName(), stateId, null, config, false);
+        model.setState(stateId);
+        ExcaliburUtil.setModel(stateId, _handler.getComponentName(), request, model);
+        return model;
+    }
+
+    public boolean handlRedirectEvents(String event, String stateId, PageRequest request) throws Exception {
+        return false;
+    }
+
+    /** The results model this component saved for the state. */
+    protected ResultsModel getSavedModel(String stateId, PageRequest request) throws Exception {
+        return ExcaliburUtil.getResultsModel(stateId, _handler.getComponentName(), request);
+    }
+}
