@@ -41,6 +41,7 @@ final class Catalog {
     static final String NOTE_COUNT = "S_ROT_NOTE_COUNT";
     static final String ATT_COUNT = "S_ROT_ATT_COUNT";
     static final String USER_ID = "S_ROT_USR_ID";
+    static final String OBJ_ID = "OBJ_ID";
 
     static final String TIME_STAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
@@ -249,6 +250,7 @@ final class Catalog {
             addSystemProp(c, NOTE_COUNT, "Note Count", XDDataTypeENC.INTEGER);
             addSystemProp(c, ATT_COUNT, "Attachment Count", XDDataTypeENC.INTEGER);
             addSystemProp(c, USER_ID, "Changed By", XDDataTypeENC.STRING);
+            addSystemProp(c, OBJ_ID, "Object ID", XDDataTypeENC.STRING).flags = "system,hidden";
         }
         NodeList nodes = e.getElementsByTagName("property");
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -303,7 +305,7 @@ final class Catalog {
         classes.put(c.db, c);
     }
 
-    private static void addSystemProp(ClassDef c, String db, String label, XDDataTypeENC type) {
+    private static PropDef addSystemProp(ClassDef c, String db, String label, XDDataTypeENC type) {
         PropDef p = new PropDef();
         p.db = db;
         p.label = label;
@@ -312,6 +314,7 @@ final class Catalog {
         p.owner = c;
         p.flags = "system";
         c.props.add(p);
+        return p;
     }
 
     static XDDataTypeENC dataType(String name) {
@@ -381,9 +384,11 @@ final class Catalog {
         return id == null ? null : (Obj) objects.get(id);
     }
 
-    /** The value of a property of an object; counts are computed. */
+    /** The value of a property of an object; the object id and counts are computed. */
     static String value(Obj o, PropDef p) {
-        if (p.db.equals(NOTE_COUNT)) {
+        if (p.db.equals(OBJ_ID)) {
+            return o.id;
+        } else if (p.db.equals(NOTE_COUNT)) {
             return Integer.toString(o.notes.size());
         } else if (p.db.equals(ATT_COUNT)) {
             return "0";
