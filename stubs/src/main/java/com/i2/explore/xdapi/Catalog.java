@@ -233,6 +233,9 @@ final class Catalog {
     private void loadClass(Element e) throws XDException {
         ClassDef c = new ClassDef();
         c.db = e.getAttribute("db");
+        if (classes.containsKey(c.db)) {
+            throw new XDException("Class " + c.db + " is defined twice");
+        }
         c.label = attr(e, "label", c.db);
         c.name = attr(e, "name", c.db);
         if (e.hasAttribute("usage")) {
@@ -340,6 +343,9 @@ final class Catalog {
         Obj o = new Obj();
         o.cls = c;
         o.id = e.hasAttribute("id") ? e.getAttribute("id") : newId();
+        if (objects.containsKey(o.id)) {
+            throw new XDException("Item " + o.id + " is defined twice");
+        }
         NamedNodeMap attrs = e.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
             String name = attrs.item(i).getNodeName();
