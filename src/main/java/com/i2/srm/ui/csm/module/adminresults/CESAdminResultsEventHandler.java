@@ -66,7 +66,7 @@ public class CESAdminResultsEventHandler extends ResultsEventHandler {
     		}
     		else
     		{
-    			model.setCurrentPageNumber(model.getCurrentPageNumber()+1);
+    			model.setCurrentPageNumber(startingItem/pageSize+1);
     		}
 	
     		model.setRelativeStartingIndex(startingItem);

@@ -30,7 +30,7 @@ public class CRAnalysisEventHandler extends ExcaliburEventHandler {
     return null;
   }
 
-  public ExcaliburComponentModel handleEvent(String curStateId, String event, PageRequest req)
+  public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest req)
     throws ExcaliburException {
     ExcaliburComponentModel curModel=null;
 

@@ -38,7 +38,7 @@ public class CategoryListEventHandler extends ExcaliburEventHandler {
     return mdl;
   }
 
-  public ExcaliburComponentModel handleEvent(String curStateId, String event, PageRequest req)
+  public ExcaliburComponentModel handleEvent(String event, String curStateId, PageRequest req)
     throws ExcaliburException {
     CategoryListModel curModel=null;
 

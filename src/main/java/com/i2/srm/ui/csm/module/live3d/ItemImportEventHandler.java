@@ -137,7 +137,7 @@ public class ItemImportEventHandler extends ExcaliburEventHandler {
                 System.out.println("ItemImportEventHandler: Total Items: " + xdItemSet.getTotalItemCount());
                 model.setItemSet(xdItemSet);
             } else if (event.equalsIgnoreCase("GetItemsForCategoryNext") || event.equalsIgnoreCase("GetCrossRefNext")) {
-                model = (ItemImportModel) ExcaliburUtil.getModel(event, curStateId, request);
+                model = (ItemImportModel) ExcaliburUtil.getModel(curStateId, _handler.getComponentName(), request);
                 XDItemSet itemSet = model.getItemSet();
                 if (itemSet == null)
                     throw new Exception("ItemImportEventHandler: Event:next. Item Set null");
