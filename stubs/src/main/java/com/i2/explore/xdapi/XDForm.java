@@ -98,6 +98,7 @@ public class XDForm {
             if (top == null) {
                 throw new XDException("Form " + _def.name + " names an unknown property " + path);
             }
+            top._listed = true;
         }
     }
 

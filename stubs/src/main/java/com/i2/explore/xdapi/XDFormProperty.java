@@ -6,6 +6,7 @@
 package com.i2.explore.xdapi;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class XDFormProperty extends XDProperty {
 
@@ -15,6 +16,8 @@ public class XDFormProperty extends XDProperty {
     private XDSortDirectionENC _sortDirection;
     private XDValue _xdValue;
     private boolean _hiddenFromDisplay;
+    /** A property of the pointed class that the form names (PTR.PROP). */
+    boolean _listed;
 
     XDFormProperty(XDForm form, Catalog.PropDef def, XDFormProperty parent, Rel rel) {
         super(form, def, parent, rel);
@@ -257,13 +260,19 @@ public class XDFormProperty extends XDProperty {
         return u;
     }
 
-    /** This property and the sub-properties under it. */
+    /** This property and the sub-properties under it: the pointed keys, then those the form names. */
     void addNested(ArrayList list, int depth) throws XDException {
         list.add(this);
         if (depth > 0 && isPointer()) {
             XDProperty[] pks = getPointedPrimaryKeys();
             for (int i = 0; i < pks.length; i++) {
                 ((XDFormProperty) pks[i]).addNested(list, depth - 1);
+            }
+            for (Iterator it = _subs.values().iterator(); it.hasNext();) {
+                XDFormProperty p = (XDFormProperty) it.next();
+                if (p._listed && !list.contains(p)) {
+                    p.addNested(list, depth - 1);
+                }
             }
         }
     }

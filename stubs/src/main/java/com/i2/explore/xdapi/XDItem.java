@@ -103,6 +103,46 @@ public class XDItem extends XDObject {
         return o == null ? new XDNote[0] : (XDNote[]) o.notes.toArray(new XDNote[o.notes.size()]);
     }
 
+    /** Adds a note to the stored object, by the connection's user, now. */
+    public void addNote(String type, String title, String text) throws XDException {
+        Catalog.Obj o = storedCopy();
+        o.notes.add(new XDNote(_id + "_" + _conn._catalog.newId(), type, title, _conn.getXDUser().getLabel(),
+                Catalog.now(), text));
+        _conn.store(o.id, o);
+    }
+
+    /** Replaces the text and, where one is given, the title of the note at the index (0 is the first). */
+    public void modifyNote(int index, String title, String text) throws XDException {
+        Catalog.Obj o = storedCopy();
+        XDNote old = note(o, index);
+        o.notes.set(index, new XDNote(old.getID(), old.getXDNoteType().getLabel(), title == null ? old.getLabel() : title,
+                _conn.getXDUser().getLabel(), Catalog.now(), text));
+        _conn.store(o.id, o);
+    }
+
+    /** Removes the note at the index (0 is the first). */
+    public void deleteNote(int index) throws XDException {
+        Catalog.Obj o = storedCopy();
+        note(o, index);
+        o.notes.remove(index);
+        _conn.store(o.id, o);
+    }
+
+    private Catalog.Obj storedCopy() throws XDException {
+        Catalog.Obj o = stored();
+        if (o == null) {
+            throw new XDException("The object " + _id + " no longer exists");
+        }
+        return o.copy();
+    }
+
+    private static XDNote note(Catalog.Obj o, int index) throws XDException {
+        if (index < 0 || index >= o.notes.size()) {
+            throw new XDException("The object " + o.id + " has no note " + index);
+        }
+        return (XDNote) o.notes.get(index);
+    }
+
     public void setStringValue(XDFormProperty prop, String value) throws XDException {
         _values.put(prop.uid(), value);
         _valueProps.put(prop.uid(), prop);

@@ -59,14 +59,22 @@ public class ExcaliburUtil {
         request.setSessionAttribute(componentName, model);
     }
 
-    /** Opens a new state, a child of the request's state where it names one. */
+    /**
+     * Opens a new state, a child of the request's state where it names one.
+     * The components of one page request share the state it opens.
+     */
     public static synchronized ExcaliburState newState(PageRequest request) {
+        ExcaliburState opened = (ExcaliburState) request.getServletRequest().getAttribute(STATE_PREFIX + "new");
+        if (opened != null) {
+            return opened;
+        }
         HttpSession session = request.getServletRequest().getSession();
         Integer count = (Integer) session.getAttribute(STATE_COUNT);
         int next = count == null ? 1 : count.intValue() + 1;
         session.setAttribute(STATE_COUNT, Integer.valueOf(next));
         ExcaliburState state = new ExcaliburState(Integer.toString(next), request.getParameter("STATE"));
         session.setAttribute(STATE_PREFIX + state.getId(), state);
+        request.getServletRequest().setAttribute(STATE_PREFIX + "new", state);
         return state;
     }
 
