@@ -10,10 +10,12 @@ public class CESAdminResultsComponentTest {
 
     private static final String ROWS = "/PAGE/XDItemSet";
     private static final String PAGES = "/PAGE/NumberOfPages";
+    private static final String LOAD = "EVENT=load&CLS_DBNAME=CDM_ITEM"
+            + "&s_CDM_ITEM_ID=ACME-100|ACME-200|BC-7|INT-1000|INT-2000|BOLT-S10|BOLT-S20";
 
     @Test
     public void jumpsToThePageStartingAtTheItem() throws Exception {
-        TestHost host = TestHost.login("admin").get("CESAdminResultsPage", "EVENT=load&CLS_DBNAME=CDM_ITEM");
+        TestHost host = TestHost.login("admin").get("CESAdminResultsPage", LOAD);
         String state = host.at("/PAGE/StateInfo/@stateId");
         assertEquals("7", host.at("/PAGE/NumberOfItems"));
         assertEquals("4", host.at(PAGES + "/@totalpages"));
@@ -27,7 +29,7 @@ public class CESAdminResultsComponentTest {
 
     @Test
     public void destinationBelowOneOrPastTheEndStaysInTheList() throws Exception {
-        TestHost host = TestHost.login("admin").get("CESAdminResultsPage", "EVENT=load&CLS_DBNAME=CDM_ITEM");
+        TestHost host = TestHost.login("admin").get("CESAdminResultsPage", LOAD);
         String state = host.at("/PAGE/StateInfo/@stateId");
         host.get("CESAdminResultsPage", "EVENT=doJumpToNextItem&STATE=" + state + "&DESTINATION_ITEM_NUMBER=40");
         assertEquals("7", host.at(ROWS + "/@startindex"));

@@ -14,7 +14,8 @@ public class CESGenericAdminComponentTest {
     @Test
     public void listsTheClassThroughTheChosenForm() throws Exception {
         TestHost host = TestHost.login("admin").get("CESGenericAdminPage",
-                "EVENT=load&CLS_DBNAME=CDM_ORGANIZATION&FORM_NAME=Organizations");
+                "EVENT=load&CLS_DBNAME=CDM_ORGANIZATION&FORM_NAME=Organizations"
+                + "&s_CDM_ORGANIZATION_CODE=I2CORP|ACME|BOLTCO");
         assertEquals("Organizations", host.at("/PAGE/XDFormList/XDFormOption/@name"));
         assertEquals("Organizations", host.at("/PAGE/XDForm/@formdisplaylabel"));
         assertEquals("CDM_ORGANIZATION", host.at("/PAGE/XDForm/@classdbname"));

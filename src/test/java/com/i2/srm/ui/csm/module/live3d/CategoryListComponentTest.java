@@ -11,9 +11,9 @@ public class CategoryListComponentTest {
     @Test
     public void listsTheCategoryTree() throws Exception {
         TestHost host = TestHost.login("engineer").get("CategoryListPage", "EVENT=GetCategories");
-        assertEquals("Supplemental Info", host.at("/PAGE/Categories/Category/@name"));
-        assertEquals("CSM_CAPACITOR", host.at("/PAGE/Categories/Category[@dbname='CDM_SUPPLEMENTAL_INFO']"
-                + "/Category[@name='Electrical']/Category[@name='Capacitors']/@dbname"));
+        assertEquals("Specification", host.at("/PAGE/Categories/Category/@name"));
+        assertEquals("CSM_SPEC_CAPACITOR", host.at("/PAGE/Categories/Category[@dbname='CDM_SUPPLEMENTAL_INFO']"
+                + "/Category[@name='Electrical Components']/Category[@name='Capacitors']/@dbname"));
         assertEquals(0, host.count("//Category[@name='Resistors']/Category"));
     }
 
@@ -26,8 +26,8 @@ public class CategoryListComponentTest {
         assertEquals("Real", host.at("/PAGE/Attributes/Attribute[@dbname='CSM_CAPACITANCE']/@datatype"));
         assertEquals("Integer", host.at("/PAGE/Attributes/Attribute[@name='Rated Voltage']/@datatype"));
 
-        host.get("CategoryListPage", "EVENT=GetAttributesForCategory&category=Resistors");
-        assertEquals("String", host.at("/PAGE/Attributes/Attribute[@dbname='CSM_TOLERANCE']/@datatype"));
+        host.get("CategoryListPage", "EVENT=GetAttributesForCategory&category=Fasteners");
+        assertEquals("String", host.at("/PAGE/Attributes/Attribute[@dbname='CSM_THREAD_SIZE']/@datatype"));
 
         host.get("CategoryListPage", "EVENT=GetMandatoryAttributes&ItemType=I");
         assertEquals("CDM_ITEM_ID", host.at("/PAGE/Attributes[@category='I']/Attribute[@name='Item ID']/@dbname"));
