@@ -75,6 +75,13 @@ public class XDForm {
                 throw new XDException("Form " + _def.name + " names an unknown class " + parts[0]);
             }
             rel = new XDProperty.Rel(owner, parts[1]);
+            for (int i = 0; i < _main._registry.size(); i++) {
+                XDFormProperty p = (XDFormProperty) _main._registry.get(i);
+                if (p._rel != null && p._rel.key.equals(rel.key)) {
+                    rel = p._rel;
+                    break;
+                }
+            }
             rest = parts[2];
         }
         String[] names = rest.split("\\.");
@@ -98,6 +105,7 @@ public class XDForm {
             if (top == null) {
                 throw new XDException("Form " + _def.name + " names an unknown property " + path);
             }
+            top._named = true;
         }
     }
 

@@ -6,6 +6,7 @@
 package com.i2.explore.xdapi;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class XDFormProperty extends XDProperty {
 
@@ -15,6 +16,8 @@ public class XDFormProperty extends XDProperty {
     private XDSortDirectionENC _sortDirection;
     private XDValue _xdValue;
     private boolean _hiddenFromDisplay;
+    /** Whether the form names this pointed property itself (PTR.PROP). */
+    boolean _named;
 
     XDFormProperty(XDForm form, Catalog.PropDef def, XDFormProperty parent, Rel rel) {
         super(form, def, parent, rel);
@@ -257,13 +260,19 @@ public class XDFormProperty extends XDProperty {
         return u;
     }
 
-    /** This property and the sub-properties under it. */
+    /** This property and the sub-properties under it: the pointed keys, then those the form names. */
     void addNested(ArrayList list, int depth) throws XDException {
         list.add(this);
         if (depth > 0 && isPointer()) {
             XDProperty[] pks = getPointedPrimaryKeys();
             for (int i = 0; i < pks.length; i++) {
                 ((XDFormProperty) pks[i]).addNested(list, depth - 1);
+            }
+            for (Iterator it = _subs.values().iterator(); it.hasNext();) {
+                XDFormProperty sub = (XDFormProperty) it.next();
+                if (sub._named && !list.contains(sub)) {
+                    sub.addNested(list, depth - 1);
+                }
             }
         }
     }

@@ -143,11 +143,15 @@ public class XDItem extends XDObject {
         }
         try {
             Catalog.Obj old = stored();
+            if (old == null && _id == null && _op != XDEditOperationENC.INSERT) {
+                old = storedByKeys();
+            }
             if (_op == XDEditOperationENC.DELETE) {
                 if (old == null) {
                     throw new XDEditException("There is no stored object to delete.");
                 }
                 _conn.store(old.id, null);
+                _id = old.id;
             } else if (_op == XDEditOperationENC.MODIFY
                     || (_op == XDEditOperationENC.INSERTORMODIFY && old != null)) {
                 if (old == null) {
@@ -177,8 +181,10 @@ public class XDItem extends XDObject {
                 _conn.store(o.id, o);
                 _id = o.id;
             }
-            _values.clear();
-            _valueProps.clear();
+            if (_op != XDEditOperationENC.DELETE) {
+                _values.clear();
+                _valueProps.clear();
+            }
             _status = XDEditStatusENC.SUCCEEDED;
             _message = "Edit succeeded.";
             _exception = null;
@@ -189,6 +195,41 @@ public class XDItem extends XDObject {
             _exception = x;
             return false;
         }
+    }
+
+    /**
+     * The stored object whose primary keys have the values set on this new
+     * row, or null; a row to modify or delete names its object that way.
+     */
+    private Catalog.Obj storedByKeys() throws XDException {
+        Catalog.Obj probe = new Catalog.Obj();
+        probe.cls = _set.form()._cls._def;
+        apply(probe);
+        ArrayList keys = new ArrayList();
+        ArrayList props = probe.cls.allProps();
+        for (int i = 0; i < props.size(); i++) {
+            Catalog.PropDef p = (Catalog.PropDef) props.get(i);
+            if (p.is("pk")) {
+                if (probe.values.get(p.db) == null) {
+                    return null;
+                }
+                keys.add(p);
+            }
+        }
+        ArrayList candidates = keys.isEmpty() ? new ArrayList() : _conn._catalog.objectsOf(probe.cls);
+        for (int i = 0; i < candidates.size(); i++) {
+            Catalog.Obj c = (Catalog.Obj) candidates.get(i);
+            boolean match = true;
+            for (int k = 0; k < keys.size() && match; k++) {
+                String db = ((Catalog.PropDef) keys.get(k)).db;
+                match = probe.values.get(db).equals(c.values.get(db));
+            }
+            if (match) {
+                _id = c.id;
+                return c;
+            }
+        }
+        return null;
     }
 
     /** Writes the values set on the row into the object; pointers are found by their keys. */
