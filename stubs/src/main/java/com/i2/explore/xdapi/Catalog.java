@@ -219,10 +219,45 @@ final class Catalog {
                             e.getTextContent().trim()));
                 }
             }
+            describeSchema();
         } catch (XDException x) {
             throw x;
         } catch (Exception x) {
             throw new XDException("Could not load the catalog: " + x);
+        }
+    }
+
+    /**
+     * Fills the system classes that describe the schema, where the catalog
+     * defines them: a S_CLS_TABLE row a class (S_CLS_LABEL) and a S_CLP_TABLE
+     * row a property of it (S_CLP_NAME, S_CLP_LABEL, S_CLP_CLS_ID and
+     * S_CLP_VALID_VALUE_FLAG: EVV, RVV, PVV or NONE).
+     */
+    private void describeSchema() {
+        ClassDef clsTable = (ClassDef) classes.get("S_CLS_TABLE");
+        ClassDef clpTable = (ClassDef) classes.get("S_CLP_TABLE");
+        if (clsTable == null || clpTable == null) {
+            return;
+        }
+        for (Iterator it = new ArrayList(classes.values()).iterator(); it.hasNext();) {
+            ClassDef c = (ClassDef) it.next();
+            Obj cls = new Obj();
+            cls.cls = clsTable;
+            cls.id = "CLS_" + c.db;
+            cls.values.put("S_CLS_LABEL", c.label);
+            objects.put(cls.id, cls);
+            for (int i = 0; i < c.props.size(); i++) {
+                PropDef p = (PropDef) c.props.get(i);
+                Obj clp = new Obj();
+                clp.cls = clpTable;
+                clp.id = "CLP_" + c.db + "_" + p.db;
+                clp.values.put("S_CLP_NAME", p.db);
+                clp.values.put("S_CLP_LABEL", p.label);
+                clp.values.put("S_CLP_CLS_ID", cls.id);
+                clp.values.put("S_CLP_VALID_VALUE_FLAG", p.vvType == XDVVTypeENC.RANGE ? "RVV"
+                        : p.vvType == XDVVTypeENC.PATTERN ? "PVV" : p.vvType == XDVVTypeENC.ENUM ? "EVV" : "NONE");
+                objects.put(clp.id, clp);
+            }
         }
     }
 

@@ -136,24 +136,32 @@ public class XDItem extends XDObject {
         return _exception;
     }
 
-    /** Edits the row as its operation says; true on success or where there is nothing to do. */
+    /**
+     * Edits the row as its operation says; true on success or where there is
+     * nothing to do. A row with values set and no operation is inserted where
+     * it is new and modified where it holds a stored object.
+     */
     public boolean executeEdit() throws XDException {
-        if (_op == null || _op == XDEditOperationENC.NOOP) {
+        XDEditOperationENC op = _op;
+        if (op == null && !_values.isEmpty()) {
+            op = _id == null ? XDEditOperationENC.INSERT : XDEditOperationENC.MODIFY;
+        }
+        if (op == null || op == XDEditOperationENC.NOOP) {
             return true;
         }
         try {
             Catalog.Obj old = stored();
-            if (old == null && _id == null && _op != XDEditOperationENC.INSERT) {
+            if (old == null && _id == null && op != XDEditOperationENC.INSERT) {
                 old = storedByKeys();
             }
-            if (_op == XDEditOperationENC.DELETE) {
+            if (op == XDEditOperationENC.DELETE) {
                 if (old == null) {
                     throw new XDEditException("There is no stored object to delete.");
                 }
                 _conn.store(old.id, null);
                 _id = old.id;
-            } else if (_op == XDEditOperationENC.MODIFY
-                    || (_op == XDEditOperationENC.INSERTORMODIFY && old != null)) {
+            } else if (op == XDEditOperationENC.MODIFY
+                    || (op == XDEditOperationENC.INSERTORMODIFY && old != null)) {
                 if (old == null) {
                     throw new XDEditException("There is no stored object to modify.");
                 }
@@ -181,7 +189,7 @@ public class XDItem extends XDObject {
                 _conn.store(o.id, o);
                 _id = o.id;
             }
-            if (_op != XDEditOperationENC.DELETE) {
+            if (op != XDEditOperationENC.DELETE) {
                 _values.clear();
                 _valueProps.clear();
             }
@@ -248,6 +256,10 @@ public class XDItem extends XDObject {
                 } else {
                     if (p._def.type == XDDataTypeENC.POINTER && _conn._catalog.object(value) == null) {
                         throw new XDEditException(p._def.label + ": there is no object with id " + value + ".");
+                    }
+                    if ((p._def.type == XDDataTypeENC.INTEGER || p._def.type == XDDataTypeENC.FLOAT)
+                            && XDForm.number(value) == null) {
+                        throw new XDEditException(p._def.label + ": " + value + " is not a number.");
                     }
                     o.values.put(p._def.db, value);
                 }

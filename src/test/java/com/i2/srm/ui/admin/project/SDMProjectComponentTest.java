@@ -22,7 +22,7 @@ public class SDMProjectComponentTest {
     @Test
     public void listsTheProjectLinksOfAnItem() throws Exception {
         TestHost host = TestHost.login("admin").get("SDMProjectPage", "EVENT=getProjectsForItem&CESItemID=INT-1000");
-        assertEquals(2, host.count("/PAGE/rowSet/row"));
+        assertEquals(3, host.count("/PAGE/rowSet/row"));
         assertEquals("Falcon", host.at("//row[property[@name='SDM_APPROVAL_STATUS']/@value='Approved']"
                 + "/property[@name='PLM_PROJECT_PTR:SDM_PLM_PROJ_NAME']/@value"));
         host.get("SDMProjectPage", "EVENT=getProjectsForItemsByPLMObjID&PLMItemObjID=PLK_1&ItemApprovalStatus=Pre-Approved");

@@ -66,7 +66,8 @@ public class SDMPLMProfileComponentTest {
     @Test
     public void findsLinksByItemIdTypeAndRevision() throws Exception {
         TestHost host = TestHost.login("admin").get("SDMPLMProfilePage", "EVENT=loadPLMAtrrs&ItemID=INT-1000&ItemType=I&Rev=");
-        assertEquals("1", host.at("/PAGE/NumberOfItems"));
+        assertEquals("2", host.at("/PAGE/NumberOfItems"));
+        host.get("SDMPLMProfilePage", "EVENT=loadPLMAtrrs&ItemID=INT-1000&ItemType=I&Rev=1");
         assertEquals("PLK_1", host.at("//Row/@obj_id"));
         host.get("SDMPLMProfilePage", "EVENT=loadPLMAtrrs&ItemID=INT-1000&Rev=9");
         assertEquals("0", host.at("/PAGE/NumberOfItems"));
