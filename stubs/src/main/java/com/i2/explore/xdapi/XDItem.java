@@ -176,20 +176,32 @@ public class XDItem extends XDObject {
         return _exception;
     }
 
-    /** Edits the row as its operation says; true on success or where there is nothing to do. */
+    /**
+     * Edits the row as its operation says; true on success or where there is
+     * nothing to do. A row with values set and no operation is inserted where
+     * it is new and modified where it holds a stored object.
+     */
     public boolean executeEdit() throws XDException {
-        if (_op == null || _op == XDEditOperationENC.NOOP) {
+        XDEditOperationENC op = _op;
+        if (op == null && !_values.isEmpty()) {
+            op = _id == null ? XDEditOperationENC.INSERT : XDEditOperationENC.MODIFY;
+        }
+        if (op == null || op == XDEditOperationENC.NOOP) {
             return true;
         }
         try {
             Catalog.Obj old = stored();
-            if (_op == XDEditOperationENC.DELETE) {
+            if (old == null && _id == null && op != XDEditOperationENC.INSERT) {
+                old = storedByKeys();
+            }
+            if (op == XDEditOperationENC.DELETE) {
                 if (old == null) {
                     throw new XDEditException("There is no stored object to delete.");
                 }
                 _conn.store(old.id, null);
-            } else if (_op == XDEditOperationENC.MODIFY
-                    || (_op == XDEditOperationENC.INSERTORMODIFY && old != null)) {
+                _id = old.id;
+            } else if (op == XDEditOperationENC.MODIFY
+                    || (op == XDEditOperationENC.INSERTORMODIFY && old != null)) {
                 if (old == null) {
                     throw new XDEditException("There is no stored object to modify.");
                 }
@@ -217,8 +229,10 @@ public class XDItem extends XDObject {
                 _conn.store(o.id, o);
                 _id = o.id;
             }
-            _values.clear();
-            _valueProps.clear();
+            if (op != XDEditOperationENC.DELETE) {
+                _values.clear();
+                _valueProps.clear();
+            }
             _status = XDEditStatusENC.SUCCEEDED;
             _message = "Edit succeeded.";
             _exception = null;
@@ -229,6 +243,41 @@ public class XDItem extends XDObject {
             _exception = x;
             return false;
         }
+    }
+
+    /**
+     * The stored object whose primary keys have the values set on this new
+     * row, or null; a row to modify or delete names its object that way.
+     */
+    private Catalog.Obj storedByKeys() throws XDException {
+        Catalog.Obj probe = new Catalog.Obj();
+        probe.cls = _set.form()._cls._def;
+        apply(probe);
+        ArrayList keys = new ArrayList();
+        ArrayList props = probe.cls.allProps();
+        for (int i = 0; i < props.size(); i++) {
+            Catalog.PropDef p = (Catalog.PropDef) props.get(i);
+            if (p.is("pk")) {
+                if (probe.values.get(p.db) == null) {
+                    return null;
+                }
+                keys.add(p);
+            }
+        }
+        ArrayList candidates = keys.isEmpty() ? new ArrayList() : _conn._catalog.objectsOf(probe.cls);
+        for (int i = 0; i < candidates.size(); i++) {
+            Catalog.Obj c = (Catalog.Obj) candidates.get(i);
+            boolean match = true;
+            for (int k = 0; k < keys.size() && match; k++) {
+                String db = ((Catalog.PropDef) keys.get(k)).db;
+                match = probe.values.get(db).equals(c.values.get(db));
+            }
+            if (match) {
+                _id = c.id;
+                return c;
+            }
+        }
+        return null;
     }
 
     /** Writes the values set on the row into the object; pointers are found by their keys. */
@@ -247,6 +296,10 @@ public class XDItem extends XDObject {
                 } else {
                     if (p._def.type == XDDataTypeENC.POINTER && _conn._catalog.object(value) == null) {
                         throw new XDEditException(p._def.label + ": there is no object with id " + value + ".");
+                    }
+                    if ((p._def.type == XDDataTypeENC.INTEGER || p._def.type == XDDataTypeENC.FLOAT)
+                            && XDForm.number(value) == null) {
+                        throw new XDEditException(p._def.label + ": " + value + " is not a number.");
                     }
                     o.values.put(p._def.db, value);
                 }

@@ -11,7 +11,7 @@ public class CESAdminResultsComponentTest {
     private static final String ROWS = "/PAGE/XDItemSet";
     private static final String PAGES = "/PAGE/NumberOfPages";
     private static final String LOAD = "EVENT=load&CLS_DBNAME=CDM_ITEM"
-            + "&s_CDM_ITEM_ID=ACME-100|ACME-200|BC-7|INT-1000|INT-2000|BOLT-S10|BOLT-S20";
+            + "&s_CDM_ITEM_ID=ACME-100|ACME-200|BC-7|INT-1000|INT-2000|BOLT-S10|BOLT-S20&s_CDM_REVISION=A|B|1";
 
     @Test
     public void jumpsToThePageStartingAtTheItem() throws Exception {

@@ -43,7 +43,7 @@ public class ItemImportComponentTest {
     @Test
     public void exportsTheCrossReferences() throws Exception {
         TestHost host = TestHost.login("engineer").get("ItemImportPage", "EVENT=GetCrossRef&CrossRefType=EI_TO_MI");
-        assertEquals(2, host.count("/PAGE/Row[@EI_ITEM_ID='INT-1000']"));
+        assertEquals("BC-7", host.at("/PAGE/Row[@EI_ITEM_ID='INT-2000']/@MI_ITEM_ID"));
         assertEquals("ACME-200", host.at("/PAGE/Row[2][@EI_ITEM_ID='INT-1000']/@MI_ITEM_ID"));
 
         host.get("ItemImportPage", "EVENT=GetCrossRef&CrossRefType=MI_TO_SI&lastModifiedDate=0");
