@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web-UI framework (com.i2.ui.excalibur):
- * the events of a results list: load (CLS_DBNAME, FORM_NAME, s_<alias> criteria), paging (next, previous, jumpToNextItem with DESTINATION_ITEM_NUMBER) and sorting (ascsort, dscsort, nosort with SORT_COLUMN).
+ * the events of a results list: load (CLS_DBNAME, FORM_NAME, s_<alias> criteria), paging (next, previous, jumpToNextItem with DESTINATION_ITEM_NUMBER) and sorting (ascsort, dscsort, nosort with SORT_COLUMN);
+ * the model of an item set (createResultsModel, setupTheModel), a column's sort (mergeFormInput) and the query (executeQuery).
  */
 package com.i2.ui.excalibur;
 
@@ -92,6 +93,60 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
         model.setState(stateId);
         ExcaliburUtil.setModel(stateId, _handler.getComponentName(), request, model);
         return model;
+    }
+
+    /** The model of a results list; subclasses give their own kind of model. */
+    protected ResultsModel createResultsModel(XDConnection conn, XDItemSet itemSet, String stateId, String page,
+            String invokerPage, ResultsConfigData config, boolean newSearch) throws XDException {
+        return new ResultsModel(conn, itemSet, page, stateId, invokerPage, config, newSearch);
+    }
+
+    /**
+     * Makes the model of the item set, saves it for the state and runs its query,
+     * a batch of the session's ResultsBatchSize where set, else of the setting batchSize.
+     */
+    public ResultsModel setupTheModel(String stateId, PageRequest request, XDItemSet itemSet, String pattern)
+            throws Exception {
+        if (stateId == null) {
+            stateId = ExcaliburUtil.newState(request).getId();
+        }
+        ResultsConfigData config = (ResultsConfigData) ((ResultsComponent) _handler).getConfigDataSource();
+        ResultsModel model = createResultsModel(UIHelper.getSavedXDConnection(request), itemSet, stateId,
+                ExcaliburUtil.getParameter(request, _handler, "page"),
+                ExcaliburUtil.getParameter(request, _handler, "invokerPage"), config, true);
+        Object batch = request.getSessionAttribute("ResultsBatchSize");
+        model.setBatchSize(batch != null ? Integer.parseInt(batch.toString()) : config.batchSize());
+        model.setSelectedPattern(pattern);
+        model.setState(stateId);
+        ExcaliburUtil.setModel(stateId, _handler.getComponentName(), request, model);
+        executeQuery(model);
+        return model;
+    }
+
+    /** Sorts the model's rows on the column of the alias only (no direction: unsorted). */
+    public void mergeFormInput(String stateId, ResultsModel model, String columnAlias,
+            XDSortDirectionENC direction, PageRequest request) throws Exception {
+        XDForm form = model.getXDItemSet().getXDForm();
+        XDFormProperty[] props = form.getExpandedXDFormProperties(true);
+        for (int i = 0; i < props.length; i++) {
+            props[i].setSort(0, null);
+        }
+        XDFormProperty prop = columnAlias == null ? null
+                : form.getXDFormPropertyByUniqueIdentificationString(columnAlias);
+        if (prop == null && direction != null) {
+            throw new ExcaliburException("eXcalibur: no column " + columnAlias);
+        }
+        if (prop != null) {
+            prop.setSort(1, direction);
+        }
+    }
+
+    /** Runs the query of the model's item set, a batch of the model's size, from the first row. */
+    public void executeQuery(ResultsModel model) throws Exception {
+        XDItemSet set = model.getXDItemSet();
+        set.setBatchSize(model.getBatchSize());
+        set.executeQuery();
+        model.setXDItemSet(set);
     }
 
     public boolean handlRedirectEvents(String event, String stateId, PageRequest request) throws Exception {
