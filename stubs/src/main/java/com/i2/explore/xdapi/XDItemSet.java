@@ -15,6 +15,7 @@ public class XDItemSet {
     private ArrayList _matches;
     private int _start;
     private final ArrayList _rows = new ArrayList();
+    private XDEditOperationENC _op;
 
     XDItemSet(XDForm form) {
         _form = form;
@@ -148,17 +149,24 @@ public class XDItemSet {
     }
 
     public int insertRowAtBeginning() throws XDException {
-        _rows.add(0, new XDItem(this, null, null));
+        _rows.add(0, newRow());
         return 0;
     }
 
     public int insertRowAtEnd() throws XDException {
-        _rows.add(new XDItem(this, null, null));
+        _rows.add(newRow());
         return _rows.size() - 1;
     }
 
     public void insertRow(int row) throws XDException {
-        _rows.add(row, new XDItem(this, null, null));
+        _rows.add(row, newRow());
+    }
+
+    /** A new row; it takes the operation set on the whole item set, if any. */
+    private XDItem newRow() throws XDException {
+        XDItem item = new XDItem(this, null, null);
+        item.setEditOperation(_op);
+        return item;
     }
 
     public void removeRow(int row) throws XDException {
@@ -195,7 +203,9 @@ public class XDItemSet {
         }
     }
 
+    /** The operation of every row, and of the rows inserted later. */
     public void setEditOperation(XDEditOperationENC op) throws XDException {
+        _op = op;
         for (int i = 0; i < _rows.size(); i++) {
             ((XDItem) _rows.get(i)).setEditOperation(op);
         }

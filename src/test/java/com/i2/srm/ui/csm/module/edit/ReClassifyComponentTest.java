@@ -7,7 +7,6 @@ import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDManager;
 import com.i2.srm.ui.csm.TestHost;
-import com.i2.srm.ui.csm.module.edit.mitem.MIEditComponentTest;
 
 import org.junit.Test;
 
@@ -36,7 +35,7 @@ public class ReClassifyComponentTest {
         host.get("MIEditPage", "EVENT=save&tabCode=0&e_CAT_CAPACITANCE=470&u_CAT_CAPACITANCE=nF" + state);
         assertEquals("The item was saved.", host.at("/PAGE/Alert"));
         assertEquals("CAT_CAPACITORS", categoryOf("MI_R3"));
-        assertEquals("0.47", MIEditComponentTest.value("CAT_CAPACITORS",
+        assertEquals("0.47", EditTests.value("CAT_CAPACITORS",
                 host.at("/PAGE/ItemEdit/EditSpec/XDItem/@obj_id"), "CAT_CAPACITANCE"));
         assertNull(stored("SPEC_R3"));
     }

@@ -1,5 +1,6 @@
 package com.i2.srm.ui.csm.module.itemSelector;
 
+import static com.i2.srm.ui.csm.module.edit.EditTests.follow;
 import static org.junit.Assert.assertEquals;
 
 import com.i2.srm.ui.csm.TestHost;
@@ -9,12 +10,6 @@ import org.junit.Test;
 public class CESItemSelectorComponentTest {
 
     private static final String ROWS = "/PAGE/XDItemSet/Row";
-
-    /** Follows the redirect the last answer gave. */
-    static TestHost follow(TestHost host) throws Exception {
-        String path = host.location.substring(host.location.indexOf('/', "http://".length()) + 1);
-        return host.get(path.substring(0, path.indexOf('?')), path.substring(path.indexOf('?') + 1));
-    }
 
     @Test
     public void searchesSortsAndPagesTheClass() throws Exception {

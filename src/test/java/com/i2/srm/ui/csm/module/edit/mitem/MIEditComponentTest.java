@@ -1,23 +1,13 @@
 package com.i2.srm.ui.csm.module.edit.mitem;
 
+import static com.i2.srm.ui.csm.module.edit.EditTests.value;
 import static org.junit.Assert.assertEquals;
 
-import com.i2.explore.xdapi.XDConnection;
-import com.i2.explore.xdapi.XDForm;
-import com.i2.explore.xdapi.XDManager;
 import com.i2.srm.ui.csm.TestHost;
 
 import org.junit.Test;
 
 public class MIEditComponentTest {
-
-    public static String value(String cls, String objId, String prop) throws Exception {
-        XDConnection conn = XDManager.getConnection("admin", "admin", "CSM");
-        XDForm form = conn.getXDClassByDBName(cls).getDefaultXDForm();
-        form.setObjectIDProperty(objId);
-        form.getXDItemSet().executeQuery();
-        return form.getXDItemSet().getXDItem(0).getStringValue(form.getXDFormPropertyByDBName(prop));
-    }
 
     @Test
     public void savesTheEnteredValuesInTheUnitsOfTheCatalog() throws Exception {
@@ -28,11 +18,11 @@ public class MIEditComponentTest {
                 + "&e_CAT_CAPACITANCE=3300&u_CAT_CAPACITANCE=nF" + state);
         assertEquals("The item was saved.", host.at("/PAGE/Alert"));
         assertEquals("3.3", value("CAT_CAPACITORS", "SPEC_C1", "CAT_CAPACITANCE"));
-        assertEquals("Capacitor 3.3uF", value("CDM_ITEM", "MI_C1", "CDM_DESCRIPTION"));
+        assertEquals("Capacitor 3.3uF", value("CDM_MANUFACTURER_ITEM", "MI_C1", "CDM_DESCRIPTION"));
 
         host.get("MIEditPage", "EVENT=save&tabCode=1&e_CAT_VOLTAGE=high&e_CDM_DESCRIPTION=x" + state);
         assertEquals("Rated Voltage: 'high' is not a number.", host.at("/PAGE/Alert[@isError='true']"));
         assertEquals("25", value("CAT_CAPACITORS", "SPEC_C1", "CAT_VOLTAGE"));
-        assertEquals("Capacitor 3.3uF", value("CDM_ITEM", "MI_C1", "CDM_DESCRIPTION"));
+        assertEquals("Capacitor 3.3uF", value("CDM_MANUFACTURER_ITEM", "MI_C1", "CDM_DESCRIPTION"));
     }
 }

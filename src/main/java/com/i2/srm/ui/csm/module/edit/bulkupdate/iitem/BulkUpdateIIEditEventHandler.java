@@ -275,7 +275,7 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
         throws XDException, Exception
     {
         String propID = prop.getUniqueIdentificationString();
-        int dispType = prop.getDisplayType();
+        com.i2.explore.xdapi.XDDataTypeENC dispType = prop.getDisplayType();
     
         String value = null;
     

@@ -1,0 +1,45 @@
+package com.i2.srm.ui.csm.module.edit.iitem;
+
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.srm.ui.csm.module.edit.EditMappingEventHandler;
+import com.i2.srm.ui.csm.module.misc.ModelManager;
+import com.i2.ui.excalibur.ExcaliburComponent;
+import com.i2.webdriver.rwadmin.pages.PageRequest;
+
+/**
+ * Event handling of the tab of the manufacturer items qualified for the edited internal items
+ * (class alias CSM_II_QUALIFIED_MI).
+ */
+public class QualifiedMIEventHandler extends EditMappingEventHandler {
+
+    public QualifiedMIEventHandler(ExcaliburComponent handler) {
+	super(handler);
+    }
+
+    protected String getMappingClassAlias() {
+	return "CSM_II_QUALIFIED_MI";
+    }
+
+    protected String getMappedIdentifier() {
+	return "CSM_QUALIFIER_PTR";
+    }
+
+    protected String getAttachClassName(ModelManager mm, XDConnection conn) throws Exception {
+	return getClassName(mm, conn, "CSM_CLASS_MI");
+    }
+
+    /**
+     * The rows point to the qualifiers of the edited items (QLFR_OBJID).
+     */
+    protected String getMappedObjIds(String stateId, PageRequest request) {
+	return (String) _util.getStateAttribute(stateId, request, "QLFR_OBJID");
+    }
+
+    protected boolean attach(String stateId, PageRequest request) throws Exception {
+	return attachManufacturerItem(stateId, request);
+    }
+
+    public boolean attachManufacturerItem(String stateId, PageRequest request) throws Exception {
+	return qualify(stateId, request, "CSM_QUALIFIED_ITEM_PTR", "CSM_CLASS_EI_TO_MI", "CSM_PROP_MI_PTR");
+    }
+}
