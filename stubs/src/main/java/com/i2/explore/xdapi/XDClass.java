@@ -5,6 +5,7 @@
 package com.i2.explore.xdapi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class XDClass {
@@ -67,8 +68,32 @@ public class XDClass {
         return f;
     }
 
+    /**
+     * The form of the descriptor; augmented, a form of a superclass also
+     * shows the properties this class adds below it.
+     */
     public XDForm getXDForm(XDFormDescriptor descriptor, boolean augment, XDFormOptions options) throws XDException {
-        return getXDForm(descriptor.getName());
+        Catalog.FormDef f = _def.form(descriptor.getName());
+        if (f == null || !augment || f.owner == _def || f.paths == null) {
+            return getXDForm(descriptor.getName());
+        }
+        Catalog.FormDef a = new Catalog.FormDef();
+        a.name = f.name;
+        a.label = f.label;
+        a.tabLabel = f.tabLabel;
+        a.type = f.type;
+        a.owner = f.owner;
+        a.helperPaths = f.helperPaths;
+        ArrayList paths = new ArrayList(Arrays.asList(f.paths));
+        ArrayList props = _def.allProps();
+        for (int i = 0; i < props.size(); i++) {
+            Catalog.PropDef p = (Catalog.PropDef) props.get(i);
+            if (p.owner != f.owner && p.owner.isA(f.owner)) {
+                paths.add(p.db);
+            }
+        }
+        a.paths = (String[]) paths.toArray(new String[paths.size()]);
+        return new XDForm(this, a, false);
     }
 
     public XDForm getXDForm(XDFormDescriptor descriptor, XDFormOptions options) throws XDException {

@@ -25,6 +25,7 @@ public class XDForm {
     final ArrayList _registry = new ArrayList();
     private XDItemSet _itemSet;
     private HashSet _objectIds;
+    private final HashMap _relatedPointers = new HashMap();
     XDEditFailureModeENC _failureMode = XDEditFailureModeENC.STOP;
 
     XDForm(XDClass cls, Catalog.FormDef def, boolean isHelper) throws XDException {
@@ -234,17 +235,40 @@ public class XDForm {
         return _cls;
     }
 
-    /** The pointer of the link class, for reading the related object of a row. */
+    /**
+     * The pointer of the link class, for reading the related object of a row;
+     * where the form has none, a pointer to the link object itself,
+     * generated for the relation of its columns.
+     */
     public XDFormProperty getRelatedObjectPointer(XDRelationPath path) throws XDException {
         XDRelationNode[] nodes = path.getAllNodes();
         Catalog.ClassDef link = nodes[1].getXDClass()._def;
+        XDFormProperty column = null;
         for (int i = 0; i < _main._registry.size(); i++) {
             XDFormProperty p = (XDFormProperty) _main._registry.get(i);
-            if (p._parent == null && p._rel != null && p._rel.link == link && p.isPointer()) {
-                return p;
+            if (p._parent == null && p._rel != null && p._rel.link == link) {
+                if (p.isPointer()) {
+                    return p;
+                }
+                column = column == null ? p : column;
             }
         }
-        return null;
+        if (column == null) {
+            return null;
+        }
+        XDFormProperty related = (XDFormProperty) _main._relatedPointers.get(column._rel.key);
+        if (related == null) {
+            Catalog.PropDef d = new Catalog.PropDef();
+            d.db = Catalog.OBJ_ID;
+            d.label = link.label;
+            d.type = XDDataTypeENC.POINTER;
+            d.toDb = link.db;
+            d.owner = link;
+            d.flags = "system,hidden";
+            related = new XDFormProperty(_main, d, null, column._rel);
+            _main._relatedPointers.put(column._rel.key, related);
+        }
+        return related;
     }
 
     public String getLastAppliedPattern() throws XDException {
@@ -437,7 +461,7 @@ public class XDForm {
     }
 
     /**
-     * Whether a value meets a criterion: a|b (either), * and ? (wild cards),
+     * Whether a value meets a criterion: a|b (either), a &amp; b (both), * and ? (wild cards),
      * "x" (x as it is), @ (no value), !@ (any value), &gt;x, &lt;x, &gt;=x, &lt;=x.
      */
     static boolean matches(String criterion, String value, XDDataTypeENC type, boolean literal) {
@@ -447,6 +471,17 @@ public class XDForm {
         String[] alternatives = criterion.split("\\|");
         for (int i = 0; i < alternatives.length; i++) {
             String alt = alternatives[i];
+            if (alt.indexOf('&') > 0) {
+                String[] all = alt.split("&");
+                boolean ok = true;
+                for (int j = 0; j < all.length && ok; j++) {
+                    ok = matches(all[j].trim(), value, type, false);
+                }
+                if (ok) {
+                    return true;
+                }
+                continue;
+            }
             boolean empty = value == null || value.length() == 0;
             if (alt.equals("*") || (alt.equals("@") && empty) || (alt.equals("!@") && !empty)) {
                 return true;

@@ -12,7 +12,10 @@ import java.util.LinkedHashMap;
 
 public class XDProperty {
 
-    /** A reverse relation: the objects of a link class whose pointer points at the row. */
+    /**
+     * A reverse relation: the objects of a link class whose pointer points at
+     * the row, or whose chain of pointers (PTR.PTR) ends at the row.
+     */
     static final class Rel {
         final Catalog.ClassDef link;
         final String ptr;
@@ -29,7 +32,13 @@ public class XDProperty {
             ArrayList all = catalog.objectsOf(link);
             for (int i = 0; i < all.size(); i++) {
                 Catalog.Obj o = (Catalog.Obj) all.get(i);
-                if (row.id.equals(o.values.get(ptr))) {
+                String[] chain = ptr.split("\\.");
+                String target = (String) o.values.get(chain[0]);
+                for (int c = 1; c < chain.length && target != null; c++) {
+                    Catalog.Obj next = catalog.object(target);
+                    target = next == null ? null : (String) next.values.get(chain[c]);
+                }
+                if (row.id.equals(target)) {
                     list.add(o);
                 }
             }

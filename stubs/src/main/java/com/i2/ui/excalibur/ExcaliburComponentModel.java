@@ -30,6 +30,10 @@ public class ExcaliburComponentModel {
         _stateId = stateId;
     }
 
+    public String getState() {
+        return _stateId;
+    }
+
     public XDConnection getXDConnection() {
         return _conn;
     }

@@ -17,6 +17,11 @@ public abstract class ExcaliburEventHandler {
         _handler = handler;
     }
 
+    /** The component this handler acts for. */
+    public ExcaliburComponent getHandler() {
+        return _handler;
+    }
+
     public abstract ExcaliburComponentModel handleEvent(String event, String stateId, PageRequest request)
             throws ExcaliburException;
 

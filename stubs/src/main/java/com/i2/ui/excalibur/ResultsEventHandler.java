@@ -41,16 +41,11 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
                 String dest = ExcaliburUtil.getParameter(request, _handler, "DESTINATION_ITEM_NUMBER");
                 page(model, dest == null ? 1 : Integer.parseInt(dest));
             } else if (event.equals("ascsort") || event.equals("dscsort") || event.equals("nosort")) {
-                XDForm form = model.getXDItemSet().getXDForm();
-                XDFormProperty prop = form.getXDFormPropertyByUniqueIdentificationString(
-                        ExcaliburUtil.getParameter(request, _handler, "SORT_COLUMN"));
-                if (prop == null) {
-                    throw new ExcaliburException("eXcalibur: no column " + request.getParameter("SORT_COLUMN"));
-                }
-                prop.setSort(1, event.equals("nosort") ? null
-                        : event.equals("ascsort") ? XDSortDirectionENC.ASCENDING : XDSortDirectionENC.DESCENDING);
-                model.getXDItemSet().executeQuery();
-                model.setXDItemSet(model.getXDItemSet());
+                mergeFormInput(stateId, model, ExcaliburUtil.getParameter(request, _handler, "SORT_COLUMN"),
+                        event.equals("nosort") ? null
+                        : event.equals("ascsort") ? XDSortDirectionENC.ASCENDING : XDSortDirectionENC.DESCENDING,
+                        request);
+                executeQuery(model);
             }
             return model;
         } catch (ExcaliburException e) {
@@ -92,6 +87,23 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
         model.setState(stateId);
         ExcaliburUtil.setModel(stateId, _handler.getComponentName(), request, model);
         return model;
+    }
+
+    /** Sorts the model's item set by the column (alias) in the direction; null sorts no more. */
+    public void mergeFormInput(String stateId, ResultsModel model, String sortColumn, XDSortDirectionENC direction,
+            PageRequest request) throws Exception {
+        XDFormProperty prop = model.getXDItemSet().getXDForm().getXDFormPropertyByUniqueIdentificationString(
+                sortColumn == null ? "" : sortColumn);
+        if (prop == null) {
+            throw new ExcaliburException("eXcalibur: no column " + sortColumn);
+        }
+        prop.setSort(1, direction);
+    }
+
+    /** Runs the query of the model's item set again and takes its rows. */
+    public void executeQuery(ResultsModel model) throws XDException {
+        model.getXDItemSet().executeQuery();
+        model.setXDItemSet(model.getXDItemSet());
     }
 
     public boolean handlRedirectEvents(String event, String stateId, PageRequest request) throws Exception {

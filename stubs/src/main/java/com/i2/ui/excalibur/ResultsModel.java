@@ -23,6 +23,12 @@ public class ResultsModel extends ExcaliburComponentModel {
     private int _relativeStartingIndex;
     private final Hashtable _selectedObjIdsAndItems = new Hashtable();
     private final Hashtable _selectedRowIdsAndItems = new Hashtable();
+    private final Hashtable _editedItems = new Hashtable();
+    private final Hashtable _rowAlerts = new Hashtable();
+    private final Vector _rowErrors = new Vector();
+    private final Vector _fixedColumns = new Vector();
+    private String _errorRowIndex;
+    private boolean _displaySubordinates;
 
     public ResultsModel(XDConnection conn, XDItemSet itemSet, String componentName, String modelId)
             throws XDException {
@@ -62,8 +68,10 @@ public class ResultsModel extends ExcaliburComponentModel {
         return _batchSize;
     }
 
+    /** Sets the page size; the page count follows it. */
     public void setBatchSize(int batchSize) {
         _batchSize = batchSize;
+        _pageCount = (_count + Math.max(_batchSize, 1) - 1) / Math.max(_batchSize, 1);
     }
 
     public int getCount() {
@@ -109,6 +117,36 @@ public class ResultsModel extends ExcaliburComponentModel {
     }
 
     public void setDisplaySubordinates(boolean display) {
+        _displaySubordinates = display;
+    }
+
+    public boolean isDisplaySubordinates() {
+        return _displaySubordinates;
+    }
+
+    /** The edit operation of each edited row, by row index (Integer). */
+    public Hashtable getEditedItems() {
+        return _editedItems;
+    }
+
+    /** The row of a failed edit that has no row of its own, or null. */
+    public String getErrorRowIndex() {
+        return _errorRowIndex;
+    }
+
+    /** The alert of a row, or null. */
+    public String getRowAlert(String row) {
+        return (String) _rowAlerts.get(row);
+    }
+
+    /** Whether the alert of the row is an error. */
+    public boolean getHasRowError(String row) {
+        return _rowErrors.contains(row);
+    }
+
+    /** The aliases of the frozen columns. */
+    public Vector getFixedColumns() {
+        return _fixedColumns;
     }
 
     public void setIncludeSubclassDEFAULTProperties(boolean include) {

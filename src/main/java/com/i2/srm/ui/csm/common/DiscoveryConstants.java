@@ -44,7 +44,7 @@ public class DiscoveryConstants {
     // elements of the search page
     public static String SEARCH_TYPE_SELECTOR_ELEM_NAME = "searchTypeSelector";
     public static String CONFIG_SELECTOR_ELEM_NAME = "configSelector";
-    public static String SMART_SEARCH_TEXTFIELD_NAME = "smartSearchText";
+    public static String SMART_SEARCH_TEXTFIELD_NAME = "SMART_SEARCH_TEXTFIELD";
     public static boolean SHOW_DISPLAY_LABEL = true;
 
     // features of the results page

@@ -1,5 +1,6 @@
 package com.i2.srm.ui.csm.module.misc;
 
+import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDException;
 import com.i2.srm.ui.csm.common.ConstantsFactory;
@@ -7,6 +8,9 @@ import com.i2.srm.ui.csm.common.DiscoveryClasses;
 import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.common.DiscoverySystemConfig;
 import com.i2.srm.ui.csm.common.HrefCollection;
+import com.i2.srm.ui.csm.module.personalize.Personalize;
+import com.i2.srm.ui.csm.module.searchresults.SearchForm;
+import com.i2.srm.ui.csm.module.searchresults.SearchResultsData;
 
 import java.io.File;
 
@@ -16,9 +20,10 @@ import org.w3c.dom.Document;
 
 /**
  * The CSM state of one session: the user and its connection, the browser,
- * and the discovery configuration of the application root
- * (xml/csm/discovery.xml). It is kept in the session attribute
- * CSM_MODEL_MANAGER.
+ * the discovery configuration of the application root
+ * (xml/csm/discovery.xml), and the state of the search: content and source
+ * type, current class, category browser, search and results data and the
+ * personal choices. It is kept in the session attribute CSM_MODEL_MANAGER.
  */
 public class ModelManager {
 
@@ -28,6 +33,13 @@ public class ModelManager {
     private DiscoveryClasses _discoveryClasses;
     private DiscoverySystemConfig _discoverySystemConfig;
     private HrefCollection _hrefCollection;
+    private SearchResultsData _searchResultsData;
+    private final CategoryBrowse _categoryBrowse = new CategoryBrowse();
+    private final Personalize _personalize = new Personalize();
+    private String _contentType;
+    private String _sourceType;
+    private XDClass _currentXDClass;
+    private int _currentScreenID;
 
     public ModelManager() {
     }
@@ -100,5 +112,63 @@ public class ModelManager {
             _hrefCollection = new HrefCollection(discovery());
         }
         return _hrefCollection;
+    }
+
+    public synchronized SearchResultsData getSearchResultsData() {
+        if (_searchResultsData == null) {
+            _searchResultsData = new SearchResultsData(this);
+        }
+        return _searchResultsData;
+    }
+
+    public CategoryBrowse getCategoryBrowseObj() {
+        return _categoryBrowse;
+    }
+
+    public Personalize getPersonalize() {
+        return _personalize;
+    }
+
+    public String getContentType() {
+        return _contentType;
+    }
+
+    public void setContentType(String contentType) {
+        _contentType = contentType;
+    }
+
+    public String getSourceType() {
+        return _sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        _sourceType = sourceType;
+    }
+
+    /**
+     * The class searched or browsed.
+     */
+    public XDClass getCurrentXDClass() throws XDException, DiscoveryException {
+        return _currentXDClass;
+    }
+
+    public void setCurrentXDClass(XDClass cls) {
+        _currentXDClass = cls;
+    }
+
+    /**
+     * The class the current search configuration starts at: the class its
+     * form is defined on; null before the first search form.
+     */
+    public XDClass getStartingXDClass() throws XDException {
+        SearchForm form = getSearchResultsData().getSearchForm();
+        return form == null || form.getXDForm() == null ? null : form.getXDForm().getOwningXDClass();
+    }
+
+    /**
+     * The screen the user is on (1 search, 2 results).
+     */
+    public void setCurrentScreenID(int screenID) {
+        _currentScreenID = screenID;
     }
 }

@@ -1,0 +1,48 @@
+package com.i2.srm.ui.csm.module.personalize;
+
+/**
+ * The personal choices of a CSM user for this session: the number of
+ * results a page, the currency and whether all matching categories are
+ * listed.
+ */
+public class Personalize {
+
+    private int _resultDisplayBatchSize = -1;
+    private String _currencyCode;
+    private boolean _showAllMatchingCategories;
+
+    /**
+     * The chosen currency, or null.
+     */
+    public String getCurrencyCode() {
+        return _currencyCode;
+    }
+
+    /**
+     * The chosen number of results a page, -1 where none is chosen.
+     */
+    public int getResultDisplayBatchSize() {
+        return _resultDisplayBatchSize;
+    }
+
+    /**
+     * Takes the number of results a page where the value is a number.
+     *
+     * @param batchSize the value of the request
+     */
+    public void setResultDisplayBatchSize(String batchSize) {
+        try {
+            _resultDisplayBatchSize = Integer.parseInt(batchSize.trim());
+        } catch (RuntimeException e) {
+            // no number: the choice stays
+        }
+    }
+
+    public void setShowAllMatchingCategories(boolean showAll) {
+        _showAllMatchingCategories = showAll;
+    }
+
+    public boolean isShowAllMatchingCategories() {
+        return _showAllMatchingCategories;
+    }
+}
