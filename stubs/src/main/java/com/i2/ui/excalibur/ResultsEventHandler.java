@@ -42,16 +42,11 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
                 String dest = ExcaliburUtil.getParameter(request, _handler, "DESTINATION_ITEM_NUMBER");
                 page(model, dest == null ? 1 : Integer.parseInt(dest));
             } else if (event.equals("ascsort") || event.equals("dscsort") || event.equals("nosort")) {
-                XDForm form = model.getXDItemSet().getXDForm();
-                XDFormProperty prop = form.getXDFormPropertyByUniqueIdentificationString(
-                        ExcaliburUtil.getParameter(request, _handler, "SORT_COLUMN"));
-                if (prop == null) {
-                    throw new ExcaliburException("eXcalibur: no column " + request.getParameter("SORT_COLUMN"));
-                }
-                prop.setSort(1, event.equals("nosort") ? null
-                        : event.equals("ascsort") ? XDSortDirectionENC.ASCENDING : XDSortDirectionENC.DESCENDING);
-                model.getXDItemSet().executeQuery();
-                model.setXDItemSet(model.getXDItemSet());
+                mergeFormInput(stateId, model, ExcaliburUtil.getParameter(request, _handler, "SORT_COLUMN"),
+                        event.equals("nosort") ? null
+                        : event.equals("ascsort") ? XDSortDirectionENC.ASCENDING : XDSortDirectionENC.DESCENDING,
+                        request);
+                executeQuery(model);
             }
             return model;
         } catch (ExcaliburException e) {
@@ -142,9 +137,11 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
     }
 
     /** Runs the query of the model's item set, a batch of the model's size, from the first row. */
-    public void executeQuery(ResultsModel model) throws Exception {
+    public void executeQuery(ResultsModel model) throws XDException {
         XDItemSet set = model.getXDItemSet();
-        set.setBatchSize(model.getBatchSize());
+        if (model.getBatchSize() > 0) {
+            set.setBatchSize(model.getBatchSize());
+        }
         set.executeQuery();
         model.setXDItemSet(set);
     }

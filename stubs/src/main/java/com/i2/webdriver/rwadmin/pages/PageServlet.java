@@ -93,6 +93,7 @@ public class PageServlet extends HttpServlet {
             String[] names = components.split(",");
             for (int i = 0; i < names.length && pageRequest.getRedirectURL() == null; i++) {
                 String name = names[i].trim();
+                int written = pageRequest.getXMLData().length();
                 try {
                     ExcaliburComponent component = (ExcaliburComponent) Class.forName(
                             wiring.getProperty(name + ".class")).newInstance();
@@ -100,6 +101,7 @@ public class PageServlet extends HttpServlet {
                     component.invoke(pageRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pageRequest.getXMLData().truncate(written);
                     UIHelper.addAlert(pageRequest, e.getMessage(), true);
                 }
             }

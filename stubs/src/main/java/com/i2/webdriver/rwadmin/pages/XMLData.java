@@ -75,6 +75,15 @@ public class XMLData {
         addEndTag(tag);
     }
 
+    int length() {
+        return _xml.length();
+    }
+
+    /** Drops what was written after the length (a component that failed half way). */
+    void truncate(int length) {
+        _xml.setLength(length);
+    }
+
     public String toString() {
         return _xml.toString();
     }

@@ -37,7 +37,7 @@ public class ReClassifyComponentTest {
         assertEquals("CAT_CAPACITORS", categoryOf("MI_R3"));
         assertEquals("0.47", EditTests.value("CAT_CAPACITORS",
                 host.at("/PAGE/ItemEdit/EditSpec/XDItem/@obj_id"), "CAT_CAPACITANCE"));
-        assertNull(stored("SPEC_R3"));
+        assertNull(stored("SPEC_ER3"));
     }
 
     @Test

@@ -13,8 +13,8 @@ public class CESMultipleItemSelectorComponentTest {
     public void offersApprovedInternalItemsOnly() throws Exception {
         TestHost host = TestHost.login("engineer").get("MultipleItemSelectorPage",
                 "EVENT=init&CLS_NAME=CDM_INTERNAL_ITEM&FORM_NAME=DEFAULT");
-        assertTrue(host.count("/PAGE/XDItemSet/Row[@obj_id='II_R1']") == 1);
-        assertEquals(0, host.count("/PAGE/XDItemSet/Row[@obj_id='II_C1']"));
+        assertTrue(host.count("/PAGE/XDItemSet/Row[@obj_id='II_ER1']") == 1);
+        assertEquals(0, host.count("/PAGE/XDItemSet/Row[@obj_id='II_EC1']"));
         assertEquals(0, host.count("//Col[@alias='SDM_APPROVAL_STATUS' and . != 'APPROVED']"));
         String state = host.at("/PAGE/StateInfo/@stateId");
         host.get("MultipleItemSelectorPage", "EVENT=search&STATE=" + state + "&s_CDM_DESCRIPTION=Capacitor*");

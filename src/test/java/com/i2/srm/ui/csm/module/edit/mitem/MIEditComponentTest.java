@@ -17,12 +17,12 @@ public class MIEditComponentTest {
         host.get("MIEditPage", "EVENT=save&tabCode=1&e_CDM_DESCRIPTION=Capacitor+3.3uF"
                 + "&e_CAT_CAPACITANCE=3300&u_CAT_CAPACITANCE=nF" + state);
         assertEquals("The item was saved.", host.at("/PAGE/Alert"));
-        assertEquals("3.3", value("CAT_CAPACITORS", "SPEC_C1", "CAT_CAPACITANCE"));
+        assertEquals("3.3", value("CAT_CAPACITORS", "SPEC_EC1", "CAT_CAPACITANCE"));
         assertEquals("Capacitor 3.3uF", value("CDM_MANUFACTURER_ITEM", "MI_C1", "CDM_DESCRIPTION"));
 
         host.get("MIEditPage", "EVENT=save&tabCode=1&e_CAT_VOLTAGE=high&e_CDM_DESCRIPTION=x" + state);
         assertEquals("Rated Voltage: 'high' is not a number.", host.at("/PAGE/Alert[@isError='true']"));
-        assertEquals("25", value("CAT_CAPACITORS", "SPEC_C1", "CAT_VOLTAGE"));
+        assertEquals("25", value("CAT_CAPACITORS", "SPEC_EC1", "CAT_VOLTAGE"));
         assertEquals("Capacitor 3.3uF", value("CDM_MANUFACTURER_ITEM", "MI_C1", "CDM_DESCRIPTION"));
     }
 }

@@ -24,7 +24,7 @@ public class BulkUpdateIIComponentsTest {
     public void theEnteredValuesGoToEverySelectedItem() throws Exception {
         TestHost host = TestHost.login("engineer");
         host.get("IIEditPage", "EVENT=save&tabCode=0&page=IIEditPage&e_CAT_TOLERANCE=5%25&STATE="
-                + open(host, "II_R1|II_R2", "ORG_OWN|ORG_OWN"));
+                + open(host, "II_ER1|II_ER2", "ORG_OWN|ORG_OWN"));
         assertEquals("5%", value("CAT_RESISTORS", "SPEC_I1", "CAT_TOLERANCE"));
         assertEquals("5%", value("CAT_RESISTORS", "SPEC_I3", "CAT_TOLERANCE"));
     }
@@ -32,7 +32,7 @@ public class BulkUpdateIIComponentsTest {
     @Test
     public void thePickedOrganizationsAreQualifiedForEverySelectedItem() throws Exception {
         TestHost host = TestHost.login("engineer");
-        String state = open(host, "II_R1|II_R2", "ORG_OWN|ORG_OWN");
+        String state = open(host, "II_ER1|II_ER2", "ORG_OWN|ORG_OWN");
         attach(host, "IIQualifiedSuppliersPage", state, "", new String[] {"ORG_ACME"});
         assertEquals("1 object(s) attached.", host.at("/PAGE/Alert"));
         assertEquals(1, host.count(QUALIFIED + " and Col[@alias='CDM_QUALIFIER_PTR'] = 'ICO_R1']"));
@@ -45,11 +45,11 @@ public class BulkUpdateIIComponentsTest {
     @Test
     public void thePickedItemsAreLinkedAndQualifiedForEverySelectedItem() throws Exception {
         TestHost host = TestHost.login("engineer");
-        String state = open(host, "II_R1|II_R2", "ORG_OWN|ORG_OWN");
+        String state = open(host, "II_ER1|II_ER2", "ORG_OWN|ORG_OWN");
         attach(host, "IIQualifiedMIPage", state, "", new String[] {"MI_R3"});
         assertEquals(2, host.count(QUALIFIED + "]"));
         String link = host.at("//Row[Col[@alias='CDM_QUALIFIER_PTR'] = 'ICO_R2']/Col[@alias='CDM_QUALIFIED_ITEM_PTR']");
-        assertEquals("II_R2", value("CDM_EI_TO_MI", link, "CDM_EI_PTR"));
+        assertEquals("II_ER2", value("CDM_EI_TO_MI", link, "CDM_EI_PTR"));
         assertEquals("MI_R3", value("CDM_EI_TO_MI", link, "CDM_MI_PTR"));
         attach(host, "IIQualifiedSIPage", state, "", new String[] {"SI_R1"});
         assertEquals(2, host.count(QUALIFIED + "]"));
@@ -59,7 +59,7 @@ public class BulkUpdateIIComponentsTest {
     public void anItemWithoutQualifierQualifiesNothing() throws Exception {
         TestHost host = TestHost.login("engineer");
         int before = count("CDM_QSL3", "CDM_QUALIFIED_ORG_PTR", "ORG_OWN");
-        attach(host, "IIQualifiedSuppliersPage", open(host, "II_C1", "ORG_OWN"), "", new String[] {"ORG_OWN"});
+        attach(host, "IIQualifiedSuppliersPage", open(host, "II_EC1", "ORG_OWN"), "", new String[] {"ORG_OWN"});
         assertEquals("0", host.at("/PAGE/NumberOfItems"));
         assertEquals(before, count("CDM_QSL3", "CDM_QUALIFIED_ORG_PTR", "ORG_OWN"));
     }

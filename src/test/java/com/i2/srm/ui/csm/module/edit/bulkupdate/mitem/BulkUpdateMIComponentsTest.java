@@ -27,8 +27,8 @@ public class BulkUpdateMIComponentsTest {
         assertEquals("The item was saved.", host.at("/PAGE/Alert"));
         assertEquals("C", value("CDM_MANUFACTURER_ITEM", "MI_R1", "CDM_REVISION"));
         assertEquals("C", value("CDM_MANUFACTURER_ITEM", "MI_R2", "CDM_REVISION"));
-        assertEquals("10%", value("CAT_RESISTORS", "SPEC_R1", "CAT_TOLERANCE"));
-        assertEquals("10%", value("CAT_RESISTORS", "SPEC_R2", "CAT_TOLERANCE"));
+        assertEquals("10%", value("CAT_RESISTORS", "SPEC_ER1", "CAT_TOLERANCE"));
+        assertEquals("10%", value("CAT_RESISTORS", "SPEC_ER2", "CAT_TOLERANCE"));
 
         host.get("MIEditPage", "EVENT=init&page=MIEditPage&OBJID=MI_R1|MI_C1");
         assertEquals("Selected Items does not have same specifications.", host.at("/PAGE/Alert"));
@@ -48,9 +48,9 @@ public class BulkUpdateMIComponentsTest {
     @Test
     public void anInternalItemThatIsNoneIsNotLinked() throws Exception {
         TestHost host = TestHost.login("designer");
-        attach(host, "MItoEIPage", open(host), ITEMS, new String[] {"II_R1", "NO_SUCH_ITEM"});
+        attach(host, "MItoEIPage", open(host), ITEMS, new String[] {"II_ER1", "NO_SUCH_ITEM"});
         assertEquals("The selected items could not be attached.", host.at("/PAGE/Alert[1]"));
         assertEquals("Enterprise Item: there is no object with id NO_SUCH_ITEM.", host.at("/PAGE/Alert[2]"));
-        assertEquals(2, host.count("//Row[Col[@alias='CDM_EI_PTR'] = 'II_R1']"));
+        assertEquals(2, host.count("//Row[Col[@alias='CDM_EI_PTR'] = 'II_ER1']"));
     }
 }

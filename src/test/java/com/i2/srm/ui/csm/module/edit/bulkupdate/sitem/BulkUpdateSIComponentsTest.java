@@ -43,9 +43,9 @@ public class BulkUpdateSIComponentsTest {
         String state = open(host);
         host.get("SItoEIPage", "EVENT=init&page=SItoEIPage&STATE=" + state + ITEMS);
         follow(host.get("SItoEIPage", "EVENT=add&page=SItoEIPage&STATE=" + state));
-        assertEquals(1, host.count("//Row[@obj_id='II_R2']"));
-        assertEquals(0, host.count("//Row[@obj_id='II_C1']"));
-        attach(host, "SItoEIPage", state, ITEMS, new String[] {"II_R2"});
-        assertEquals(1, host.count("//Row[Col[@alias='CDM_EI_PTR'] = 'II_R2' and Col[@alias='CDM_SI_PTR'] = 'SI_R2']"));
+        assertEquals(1, host.count("//Row[@obj_id='II_ER2']"));
+        assertEquals(0, host.count("//Row[@obj_id='II_EC1']"));
+        attach(host, "SItoEIPage", state, ITEMS, new String[] {"II_ER2"});
+        assertEquals(1, host.count("//Row[Col[@alias='CDM_EI_PTR'] = 'II_ER2' and Col[@alias='CDM_SI_PTR'] = 'SI_R2']"));
     }
 }
