@@ -219,10 +219,46 @@ final class Catalog {
                             e.getTextContent().trim()));
                 }
             }
+            describeSchema();
         } catch (XDException x) {
             throw x;
         } catch (Exception x) {
             throw new XDException("Could not load the catalog: " + x);
+        }
+    }
+
+    /**
+     * Where the catalog defines the system classes S_CLS_TABLE (classes) and
+     * S_CLP_TABLE (class properties), fills them with a row for each class
+     * and for each property a class defines itself.
+     */
+    private void describeSchema() {
+        ClassDef clsTable = (ClassDef) classes.get("S_CLS_TABLE");
+        ClassDef clpTable = (ClassDef) classes.get("S_CLP_TABLE");
+        if (clsTable == null || clpTable == null) {
+            return;
+        }
+        ArrayList all = new ArrayList(classes.values());
+        for (int i = 0; i < all.size(); i++) {
+            ClassDef c = (ClassDef) all.get(i);
+            Obj co = new Obj();
+            co.cls = clsTable;
+            co.id = "CLS_" + c.db;
+            co.values.put("S_CLS_LABEL", c.label);
+            objects.put(co.id, co);
+            for (int j = 0; j < c.props.size(); j++) {
+                PropDef p = (PropDef) c.props.get(j);
+                if (!p.is("system")) {
+                    Obj po = new Obj();
+                    po.cls = clpTable;
+                    po.id = "CLP_" + c.db + "_" + p.db;
+                    po.values.put("S_CLP_LABEL", p.label);
+                    po.values.put("S_CLP_NAME", p.db);
+                    po.values.put("S_CLP_VALID_VALUE_FLAG", p.vvType == null ? "NONE" : p.vvType.toString());
+                    po.values.put("S_CLP_CLS_ID", co.id);
+                    objects.put(po.id, po);
+                }
+            }
         }
     }
 

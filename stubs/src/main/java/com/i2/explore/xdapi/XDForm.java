@@ -119,7 +119,9 @@ public class XDForm {
         return null;
     }
 
+    /** The property of the alias, among the form's and its helper form's properties. */
     public XDFormProperty getXDFormPropertyByUniqueIdentificationString(String uid) throws XDException {
+        _main.getHelperXDForm();
         for (int i = 0; i < _main._registry.size(); i++) {
             XDFormProperty p = (XDFormProperty) _main._registry.get(i);
             if (p.uid().equals(uid)) {

@@ -6,6 +6,8 @@
 package com.i2.explore.xdapi;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeSet;
 
 public class XDFormProperty extends XDProperty {
 
@@ -115,9 +117,33 @@ public class XDFormProperty extends XDProperty {
         return _def.vvType;
     }
 
+    /**
+     * The valid values: those the property defines, else the values the
+     * objects its form finds (under the other criteria) hold, sorted.
+     */
     public XDEnumeratedVVSet getEnumeratedValidValues(XDVVQueryTypeENC type, boolean b1, boolean b2)
             throws XDException {
-        return new XDEnumeratedVVSet(_def.validValues);
+        if (_def.validValues != null) {
+            return new XDEnumeratedVVSet(_def.validValues);
+        }
+        String criterion = _criterion;
+        _criterion = null;
+        TreeSet values = new TreeSet();
+        try {
+            ArrayList rows = _form.main().query();
+            for (int i = 0; i < rows.size(); i++) {
+                Object[] row = (Object[]) rows.get(i);
+                ArrayList found = values((Catalog.Obj) row[0], (HashMap) row[1]);
+                for (int v = 0; v < found.size(); v++) {
+                    if (found.get(v) != null && ((String) found.get(v)).length() > 0) {
+                        values.add(found.get(v));
+                    }
+                }
+            }
+        } finally {
+            _criterion = criterion;
+        }
+        return new XDEnumeratedVVSet((String[]) values.toArray(new String[values.size()]));
     }
 
     public int getDisplayLength() throws XDException {

@@ -84,7 +84,7 @@ public class SDMCategorySearchEventHandler extends ExcaliburEventHandler {
 
 		refModel = new SDMCategorySearchModel(conn, "Category", "Classes");
 
-		return refModel;
+		return doSearchByAttributeNames(curStateId, pageRequest);
 	}
 
 	/**

@@ -9,10 +9,13 @@ import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.common.DiscoverySystemConfig;
 import com.i2.srm.ui.csm.common.HrefCollection;
 import com.i2.srm.ui.csm.module.personalize.Personalize;
+import com.i2.srm.ui.csm.module.savesearch.SavePattern;
+import com.i2.srm.ui.csm.module.savesearch.SavePatternCriteria;
 import com.i2.srm.ui.csm.module.searchresults.SearchForm;
 import com.i2.srm.ui.csm.module.searchresults.SearchResultsData;
 
 import java.io.File;
+import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -22,8 +25,8 @@ import org.w3c.dom.Document;
  * The CSM state of one session: the user and its connection, the browser,
  * the discovery configuration of the application root
  * (xml/csm/discovery.xml), and the state of the search: content and source
- * type, current class, category browser, search and results data and the
- * personal choices. It is kept in the session attribute CSM_MODEL_MANAGER.
+ * type, current class, category browser, search and results data, the
+ * results of each screen, the saved search at hand and the personal choices. It is kept in the session attribute CSM_MODEL_MANAGER.
  */
 public class ModelManager {
 
@@ -40,6 +43,9 @@ public class ModelManager {
     private String _sourceType;
     private XDClass _currentXDClass;
     private int _currentScreenID;
+    private final Hashtable _htmlResults = new Hashtable();
+    private SavePattern _savePattern;
+    private SavePatternCriteria _savePatternCrit;
 
     public ModelManager() {
     }
@@ -170,5 +176,60 @@ public class ModelManager {
      */
     public void setCurrentScreenID(int screenID) {
         _currentScreenID = screenID;
+    }
+
+    /**
+     * The results a screen shows, or null.
+     */
+    public HTMLResults getHTMLResults(int screenID) {
+        return (HTMLResults) _htmlResults.get(new Integer(screenID));
+    }
+
+    /**
+     * Keeps the results the current screen shows.
+     */
+    public void setHTMLResults(HTMLResults results) {
+        _htmlResults.put(new Integer(_currentScreenID), results);
+    }
+
+    /**
+     * The saved search whose groups are being shared.
+     */
+    public SavePattern getSavePattern() {
+        return _savePattern;
+    }
+
+    public void setSavePattern(SavePattern savePattern) {
+        _savePattern = savePattern;
+    }
+
+    /**
+     * The criteria of the results to save as a search.
+     */
+    public SavePatternCriteria getSavePatternCrit() {
+        return _savePatternCrit;
+    }
+
+    public void setSavePatternCrit(SavePatternCriteria crit) {
+        _savePatternCrit = crit;
+    }
+
+    /**
+     * Starts a timer: its start, in milliseconds.
+     */
+    public long startTimer() {
+        return System.currentTimeMillis();
+    }
+
+    public long startTimer(String name) {
+        CommonFunc.debug("Timer started: " + name);
+        return startTimer();
+    }
+
+    /**
+     * Writes to the log how long since the timer started.
+     */
+    public void stopTimer(long timerId, String label) {
+        CommonFunc.debug(label + ": " + (System.currentTimeMillis() - timerId) + " ms");
     }
 }

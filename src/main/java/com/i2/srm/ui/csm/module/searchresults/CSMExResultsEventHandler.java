@@ -9,6 +9,7 @@ import com.i2.explore.xdapi.XDItemSet;
 import com.i2.srm.ui.csm.common.Configuration;
 import com.i2.srm.ui.csm.module.exdkm.SessionUtils;
 import com.i2.srm.ui.csm.module.misc.CategoryBrowse;
+import com.i2.srm.ui.csm.module.misc.HTMLResults;
 import com.i2.srm.ui.csm.module.misc.ModelManager;
 import com.i2.ui.excalibur.ExcaliburComponent;
 import com.i2.ui.excalibur.ExcaliburComponentModel;
@@ -85,11 +86,43 @@ public class CSMExResultsEventHandler extends ResultsEventHandler {
     /**
      * Starts a new result on the session's search form.
      */
-    public void createNewItemResult() throws ExcaliburException {
+    public void createNewItemResult() throws ExcaliburException, XDException {
         if (srData.getSearchForm() == null) {
             throw new ExcaliburException("No search form has been chosen.");
         }
         srData.setResult(new ItemResult(srData.getSearchForm(), modelManager));
+        modelManager.setHTMLResults(new HTMLResults(srData.getSearchForm().getXDForm()));
+    }
+
+    /**
+     * Sets up the search objects: ON_SEARCH with atCurrentClass moves the
+     * search form to the current class where that lies below it.
+     */
+    public void setSearchObjects(String mode, boolean atCurrentClass) throws Exception {
+        XDClass cls = modelManager.getCurrentXDClass();
+        XDForm form = srData.getSearchForm() == null ? null : srData.getSearchForm().getXDForm();
+        if ("ON_SEARCH".equals(mode) && atCurrentClass && cls != null && form != null
+                && !cls.equals(form.getQueryXDClass()) && cls.isSubclassOf(form.getOwningXDClass())) {
+            CSMExSearchHelper.setConfigurationAtCurrentClass(modelManager, cls);
+        }
+    }
+
+    /**
+     * A new search lists only the categories it finds.
+     */
+    public void setOnNewSearch(PageRequest req, boolean isNewSearch) {
+        if (isNewSearch) {
+            modelManager.getPersonalize().setShowAllMatchingCategories(false);
+        }
+    }
+
+    /**
+     * Counts the results of each category of the result, where not done yet.
+     */
+    public void getBottomClassesCount(ItemResult result) throws XDException {
+        if (result.getBottomClasses() == null) {
+            result.execGetBottomClasses(false);
+        }
     }
 
     /**
