@@ -14,6 +14,8 @@ public class XDItemSet {
     private int _batchSize = -1;
     private ArrayList _matches;
     private int _start;
+    /** The number of rows the query loaded into the current page. */
+    private int _loaded;
     private final ArrayList _rows = new ArrayList();
     private XDEditOperationENC _op;
 
@@ -40,6 +42,7 @@ public class XDItemSet {
             Object[] m = (Object[]) _matches.get(i);
             _rows.add(new XDItem(this, (Catalog.Obj) m[0], (HashMap) m[1]));
         }
+        _loaded = _rows.size();
     }
 
     public void setBatchSize(int size) throws XDException {
@@ -58,12 +61,15 @@ public class XDItemSet {
         return _matches == null ? _rows.size() : _matches.size();
     }
 
-    /** Loads the next page; returns its number of rows, 0 after the last page. */
+    /**
+     * Loads the page after the rows loaded now, as many rows as the batch size
+     * is now; returns its number of rows, 0 after the last page.
+     */
     public int getNextPage() throws XDException {
-        if (_matches == null || _batchSize <= 0 || _start + _batchSize >= _matches.size()) {
+        if (_matches == null || _batchSize <= 0 || _start + _loaded >= _matches.size()) {
             return 0;
         }
-        _start += _batchSize;
+        _start += _loaded;
         fill();
         return _rows.size();
     }

@@ -59,7 +59,10 @@ public class PageRequest {
         return _xml;
     }
 
-    /** The response has been sent already (a file, say). */
+    /**
+     * The response has been sent already (a file, say); where the component
+     * has sent nothing, the host still answers the XML.
+     */
     public void setIsRedirected(boolean redirected) {
         _redirected = redirected;
     }

@@ -5,6 +5,7 @@
  * the classpath, names the components of each page. Each is invoked in turn
  * and the page answers with the XML they wrote, or with their redirect.
  * /Login?USER=..&PASSWORD=..&DBLABEL=..[&ADMIN=true] opens the session.
+ * Each page answered is added to the session's HttpHistoryManager.
  */
 package com.i2.webdriver.rwadmin.pages;
 
@@ -12,6 +13,8 @@ import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDManager;
 import com.i2.ui.excalibur.ExcaliburComponent;
+import com.i2.ui.utils.HttpHistory;
+import com.i2.ui.utils.HttpHistoryManager;
 import com.i2.ui.utils.UIHelper;
 
 import java.io.IOException;
@@ -105,8 +108,14 @@ public class PageServlet extends HttpServlet {
                     UIHelper.addAlert(pageRequest, e.getMessage(), true);
                 }
             }
+            HttpSession session = req.getSession(false);
+            if (session != null) {
+                String query = req.getQueryString();
+                HttpHistoryManager.getHttpHistoryManager(session).add(
+                        new HttpHistory(page, req.getRequestURI() + (query == null ? "" : "?" + query)));
+            }
         }
-        if (pageRequest.isRedirected()) {
+        if (pageRequest.isRedirected() && resp.isCommitted()) {
             return;
         }
         if (pageRequest.getRedirectURL() != null) {

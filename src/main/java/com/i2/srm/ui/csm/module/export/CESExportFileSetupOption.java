@@ -166,7 +166,7 @@ public class CESExportFileSetupOption extends CESExportOption
         
         if ((String)request.getSessionAttribute("isExportInProgress")!=null)
         {
-            cur_pages_Items = itemSet.getPageStartingAtItem(currstartidx);
+            cur_pages_Items = itemSet.getPageStartingAtItem(currstartidx + 1);
         
         }
         if (cur_pages_Items == 0)
@@ -176,7 +176,7 @@ public class CESExportFileSetupOption extends CESExportOption
              */
             if ((String)request.getSessionAttribute("isExportInProgress")!=null)
             {
-                itemSet.getPageStartingAtItem(origstartindex);
+                itemSet.getPageStartingAtItem(origstartindex + 1);
             }
             return selectedItems;
         }
@@ -247,7 +247,7 @@ public class CESExportFileSetupOption extends CESExportOption
         }
         if ((String)request.getSessionAttribute("isExportInProgress")!=null)
         {
-            itemSet.getPageStartingAtItem(origstartindex);// reset page navigation index
+            itemSet.getPageStartingAtItem(origstartindex + 1);// reset page navigation index
         }
             
         return selectedItems;

@@ -232,7 +232,7 @@ public class CESExportFinishHelper {
             }
             if (((String) request.getSessionAttribute("isExportInProgress")) != null) {
                 itemSet.setBatchSize(initBatch);
-                itemSet.getPageStartingAtItem(originalStartingItem);
+                itemSet.getPageStartingAtItem(originalStartingItem + 1);
             }
             return;
         } else if (range.equals("selection")) {
