@@ -38,7 +38,8 @@ public class CommonFunc {
 
     /**
      * The object id of the item, where it is of the class with the label, or
-     * else of the object its pointer to that class points at.
+     * else of the object its pointer to that class points at, or of the
+     * object of that class its row is joined with (a link of the item).
      *
      * @param classLabel the label of the class
      * @param item the item
@@ -56,7 +57,9 @@ public class CommonFunc {
         }
         for (int i = 0; i < item.getNumberOfColumns(); i++) {
             XDFormProperty prop = item.getXDFormProperty(i);
-            if (prop.isPointer() && prop.getPointedAtXDClass() != null
+            boolean linkOfClass = prop.getDBName().equals("OBJ_ID") && prop.isCrossClass()
+                    && prop.getBaseXDClass().getLabel().equals(classLabel);
+            if (linkOfClass || prop.isPointer() && prop.getPointedAtXDClass() != null
                     && prop.getPointedAtXDClass().getLabel().equals(classLabel)) {
                 String objId = item.getStringValue(prop);
                 if (objId != null && objId.length() > 0) {

@@ -9,11 +9,13 @@ import com.i2.srm.ui.csm.common.DiscoveryConstants;
 import com.i2.srm.ui.csm.common.DiscoveryException;
 import com.i2.srm.ui.csm.common.DiscoverySystemConfig;
 import com.i2.srm.ui.csm.common.HrefCollection;
+import com.i2.srm.coreservices.framework.common.protocol.ServiceProtocolInfo;
 import com.i2.srm.ui.csm.module.personalize.Personalize;
 import com.i2.srm.ui.csm.module.searchresults.SearchForm;
 import com.i2.srm.ui.csm.module.searchresults.SearchResultsData;
 
 import java.io.File;
+import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -24,7 +26,9 @@ import org.w3c.dom.Document;
  * the discovery configuration of the application root
  * (xml/csm/discovery.xml), and the state of the search: content and source
  * type, current class, category browser, search and results data and the
- * personal choices. It is kept in the session attribute CSM_MODEL_MANAGER.
+ * personal choices; the result rows held for the screens and the rows
+ * selected for them; the pricing service and the currencies. It is kept in
+ * the session attribute CSM_MODEL_MANAGER.
  */
 public class ModelManager {
 
@@ -41,6 +45,12 @@ public class ModelManager {
     private String _sourceType = DiscoveryConstants.DEFAULT_SOURCE_TYPE;
     private XDClass _currentXDClass;
     private int _currentScreenID;
+    private String _listContentType;
+    private String _listSourceType;
+    private final Hashtable _htmlResults = new Hashtable();
+    private final Hashtable _selectedHTMLResults = new Hashtable();
+    private ServiceProtocolInfo _serviceProtocolInfo;
+    private Currency _currency;
 
     public ModelManager() {
     }
@@ -171,5 +181,59 @@ public class ModelManager {
      */
     public void setCurrentScreenID(int screenID) {
         _currentScreenID = screenID;
+    }
+
+    /**
+     * The content and source type of the list pages.
+     */
+    public void setListContentType(String contentType) {
+        _listContentType = contentType;
+    }
+
+    public void setListSourceType(String sourceType) {
+        _listSourceType = sourceType;
+    }
+
+    /**
+     * The result rows held for a screen.
+     */
+    public synchronized HTMLResults getHTMLResults(int screenID) {
+        HTMLResults results = (HTMLResults) _htmlResults.get(new Integer(screenID));
+        if (results == null) {
+            results = new HTMLResults();
+            _htmlResults.put(new Integer(screenID), results);
+        }
+        return results;
+    }
+
+    /**
+     * The rows selected for a screen, or null where none were selected.
+     */
+    public SelectedHTMLResults getSelectedHTMLResults(int screenID) {
+        return (SelectedHTMLResults) _selectedHTMLResults.get(new Integer(screenID));
+    }
+
+    public void setSelectedHTMLResults(int screenID, SelectedHTMLResults results) {
+        _selectedHTMLResults.put(new Integer(screenID), results);
+    }
+
+    /**
+     * The protocol of the suite's services (pricing).
+     */
+    public synchronized ServiceProtocolInfo getServiceProtocolInfo() {
+        if (_serviceProtocolInfo == null) {
+            _serviceProtocolInfo = new ServiceProtocolInfo();
+        }
+        return _serviceProtocolInfo;
+    }
+
+    /**
+     * The currencies of the catalog, read once a session.
+     */
+    public synchronized Currency getCurrency() throws DiscoveryException, XDException {
+        if (_currency == null) {
+            _currency = new Currency(getConnection());
+        }
+        return _currency;
     }
 }

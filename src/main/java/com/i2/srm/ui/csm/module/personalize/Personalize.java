@@ -12,6 +12,14 @@ public class Personalize {
     private boolean _showAllMatchingCategories;
 
     /**
+     * Whether the personal choices of the session can be read; they always
+     * can, each one being unset until chosen.
+     */
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /**
      * The chosen currency, or null.
      */
     public String getCurrencyCode() {

@@ -222,6 +222,11 @@ public class CheckPricesEventHandler extends ExcaliburEventHandler
 
         ExcaliburUtil.setModel(curStateId, _handler.getComponentName(), req, model);
 
+        // the rows checked on the results page become the items of the check price items screen (24)
+        SelectedHTMLResults selected = new SelectedHTMLResults();
+        getModelManager(req).setSelectedHTMLResults(24, selected);
+        setSelectedRowsInHTMLResults(model, req, getModelManager(req).getHTMLResults(2), selected, curStateId);
+
         return model;
     }
 

@@ -245,7 +245,7 @@ public class SDMPricingTabEventHandler extends CSMPricingTabEventHandler{
 				String itemIndex = ID.substring(0, index);
 				// get modelID
 				ID = ID.substring(index + 1);
-				index = ID.indexOf("_");
+				index = ID.lastIndexOf("_");
 				String ID2 = ID.substring(0, index);
 						
 				String quantity = ID.substring(index + 1, ID.length());
