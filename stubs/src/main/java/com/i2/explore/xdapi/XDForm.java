@@ -22,6 +22,8 @@ public class XDForm {
     private XDForm _main;
     private XDForm _helper;
     private final ArrayList _props = new ArrayList();
+    /** The properties the helper paths name under a pointer, found by their DB names too. */
+    private final ArrayList _named = new ArrayList();
     final ArrayList _registry = new ArrayList();
     private XDItemSet _itemSet;
     private HashSet _objectIds;
@@ -40,7 +42,10 @@ public class XDForm {
         if (isHelper) {
             // the form's own criteria first, then every property of the class
             for (int i = 0; i < def.helperPaths.length; i++) {
-                addPath(def.helperPaths[i]);
+                XDFormProperty named = addPath(def.helperPaths[i]);
+                if (named._parent != null) {
+                    _named.add(named);
+                }
             }
             ArrayList all = cls._def.allProps();
             for (int i = 0; i < all.size(); i++) {
@@ -63,15 +68,18 @@ public class XDForm {
     }
 
     /**
-     * Adds the property a path names: PROP, PTR.PK (a pointed property) or
-     * LINK_CLASS/LINK_PTR/PROP (a property of the link objects pointing here).
+     * Adds the property a path names: PROP, PTR.PK (a pointed property),
+     * LINK_CLASS/LINK_PTR/PROP (a property of the link objects pointing here)
+     * or LINK_CLASS/LINK_PTR/PTR.LINK_CLASS2/LINK_PTR2/PROP (a property of the
+     * objects of the second link class that point at what PTR of the first
+     * link objects points at). Returns the property the path ends at.
      */
-    private void addPath(String path) throws XDException {
+    private XDFormProperty addPath(String path) throws XDException {
         String[] parts = path.trim().split("/");
         XDProperty.Rel rel = null;
         Catalog.ClassDef owner = _cls._def;
         String rest = parts[0];
-        if (parts.length == 3) {
+        if (parts.length == 3 || parts.length == 5) {
             owner = (Catalog.ClassDef) _cls._conn._catalog.classes.get(parts[0]);
             if (owner == null) {
                 throw new XDException("Form " + _def.name + " names an unknown class " + parts[0]);
@@ -87,6 +95,16 @@ public class XDForm {
             rest = parts[2];
         }
         String[] names = rest.split("\\.");
+        Catalog.ClassDef link2 = null;
+        if (parts.length == 5) {
+            link2 = (Catalog.ClassDef) _cls._conn._catalog.classes.get(names[names.length - 1]);
+            if (link2 == null) {
+                throw new XDException("Form " + _def.name + " names an unknown class in " + path);
+            }
+            String[] under = new String[names.length - 1];
+            System.arraycopy(names, 0, under, 0, under.length);
+            names = under;
+        }
         XDFormProperty top = null;
         for (int i = 0; i < _props.size() && top == null; i++) {
             XDFormProperty p = (XDFormProperty) _props.get(i);
@@ -109,6 +127,20 @@ public class XDForm {
             }
             top._listed = true;
         }
+        if (link2 != null) {
+            XDProperty.Rel rel2 = new XDProperty.Rel(link2, parts[3]);
+            names = parts[4].split("\\.");
+            for (int i = 0; i < names.length && top != null; i++) {
+                top = i == 0 ? top.linked(rel2, names[0]) : top.sub(names[i]);
+                if (top != null) {
+                    top._listed = true;
+                }
+            }
+            if (top == null) {
+                throw new XDException("Form " + _def.name + " names an unknown property " + path);
+            }
+        }
+        return top;
     }
 
     public XDItemSet getXDItemSet() throws XDException {
@@ -121,6 +153,12 @@ public class XDForm {
     public XDFormProperty getXDFormPropertyByDBName(String db) throws XDException {
         for (int i = 0; i < _props.size(); i++) {
             XDFormProperty p = (XDFormProperty) _props.get(i);
+            if (p._def.db.equals(db)) {
+                return p;
+            }
+        }
+        for (int i = 0; i < _named.size(); i++) {
+            XDFormProperty p = (XDFormProperty) _named.get(i);
             if (p._def.db.equals(db)) {
                 return p;
             }

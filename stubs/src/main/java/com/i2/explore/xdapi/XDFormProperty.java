@@ -234,7 +234,7 @@ public class XDFormProperty extends XDProperty {
 
     /** The class of the object the value belongs to. */
     public XDClass getBaseXDClass() throws XDException {
-        if (_parent != null) {
+        if (_parent != null && _rel == null) {
             return conn().wrap(_parent.pointedClass());
         }
         return _rel != null ? conn().wrap(_rel.link) : _form._cls;

@@ -41,6 +41,10 @@ public class XDItem extends XDObject {
         this(new String[0]);
     }
 
+    HashMap binding() {
+        return _binding;
+    }
+
     void load(String id) throws XDException {
         if (_conn._catalog.object(id) == null) {
             throw new XDException("No object with id " + id);

@@ -169,8 +169,15 @@ public class XDItemSet {
         return item;
     }
 
+    /** Removes the row; a row the query found leaves the set, its count and its pages. */
     public void removeRow(int row) throws XDException {
-        _rows.remove(row);
+        XDItem item = (XDItem) _rows.remove(row);
+        for (int i = 0; _matches != null && i < _matches.size(); i++) {
+            if (((Object[]) _matches.get(i))[1] == item.binding()) {
+                _matches.remove(i);
+                break;
+            }
+        }
     }
 
     public void removeAllRows() throws XDException {

@@ -66,7 +66,7 @@ public class XDProperty {
     /** The key that tells this property from the others of its form. */
     String uid() {
         if (_parent != null) {
-            return _parent.uid() + "__" + _def.db;
+            return _parent.uid() + "__" + (_rel == null ? "" : _rel.key + "__") + _def.db;
         }
         return _rel == null ? _def.db : _rel.key + "__" + _def.db;
     }
@@ -97,7 +97,9 @@ public class XDProperty {
         ArrayList owners = _parent.objects(row, binding);
         for (int i = 0; i < owners.size(); i++) {
             Catalog.Obj target = conn()._catalog.object(Catalog.value((Catalog.Obj) owners.get(i), _parent._def));
-            if (target != null) {
+            if (target != null && _rel != null) {
+                list.addAll(_rel.objects(conn()._catalog, target));
+            } else if (target != null) {
                 list.add(target);
             }
         }
@@ -134,6 +136,24 @@ public class XDProperty {
             }
             p = new XDFormProperty(_form, d, (XDFormProperty) this, null);
             _subs.put(db, p);
+        }
+        return p;
+    }
+
+    /**
+     * The property of the objects of a link class whose pointer (chain)
+     * points at the object this pointer points at, or null.
+     */
+    XDFormProperty linked(Rel rel, String db) {
+        String key = rel.key + "__" + db;
+        XDFormProperty p = (XDFormProperty) _subs.get(key);
+        if (p == null) {
+            Catalog.PropDef d = rel.link.prop(db);
+            if (d == null) {
+                return null;
+            }
+            p = new XDFormProperty(_form, d, (XDFormProperty) this, rel);
+            _subs.put(key, p);
         }
         return p;
     }

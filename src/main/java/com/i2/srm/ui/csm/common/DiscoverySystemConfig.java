@@ -117,8 +117,8 @@ public class DiscoverySystemConfig {
      */
     public XDForm getXDFormByAlias(String formAlias, XDClass cls, boolean b1, boolean b2, boolean b3)
             throws XDException {
-        String name = (String) _formNames.get(formAlias);
-        return cls == null ? null : cls.getXDFormByName(name == null ? formAlias : name);
+        String name = formAlias == null ? null : (String) _formNames.get(formAlias);
+        return cls == null || formAlias == null ? null : cls.getXDFormByName(name == null ? formAlias : name);
     }
 
     /**
