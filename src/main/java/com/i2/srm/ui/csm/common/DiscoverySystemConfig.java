@@ -113,7 +113,8 @@ public class DiscoverySystemConfig {
     }
 
     /**
-     * The form an alias names, on the class, or null where the class has none.
+     * The form an alias names, on the class, or null where the class has none
+     * (or no alias or class is given).
      */
     public XDForm getXDFormByAlias(String formAlias, XDClass cls, boolean b1, boolean b2, boolean b3)
             throws XDException {
@@ -126,6 +127,6 @@ public class DiscoverySystemConfig {
      */
     public XDForm getXDFormByAlias(String formAlias, String classAlias, boolean b1, boolean b2, boolean b3)
             throws XDException, DiscoveryException {
-        return getXDFormByAlias(formAlias, _classes.getXDClass(_conn, classAlias), b1, b2, b3);
+        return getXDFormByAlias(formAlias, classAlias == null ? null : _classes.getXDClass(_conn, classAlias), b1, b2, b3);
     }
 }
