@@ -59,6 +59,7 @@ final class Catalog {
         ClassDef cls;
         HashMap values = new HashMap();
         ArrayList notes = new ArrayList();
+        ArrayList attachments = new ArrayList();
 
         Obj copy() {
             Obj o = new Obj();
@@ -66,6 +67,7 @@ final class Catalog {
             o.cls = cls;
             o.values = new HashMap(values);
             o.notes = new ArrayList(notes);
+            o.attachments = new ArrayList(attachments);
             return o;
         }
     }
@@ -215,8 +217,14 @@ final class Catalog {
                         throw new XDException("Note for an unknown item " + e.getAttribute("item"));
                     }
                     o.notes.add(new XDNote(o.id + "_" + (o.notes.size() + 1), e.getAttribute("type"),
-                            e.getAttribute("title"), e.getAttribute("user"), e.getAttribute("time"),
+                            e.getAttribute("title"), e.getAttribute("time"),
                             e.getTextContent().trim()));
+                } else if (tag.equals("attachment")) {
+                    Obj o = (Obj) objects.get(e.getAttribute("item"));
+                    if (o == null) {
+                        throw new XDException("Attachment of an unknown item " + e.getAttribute("item"));
+                    }
+                    o.attachments.add(e.getAttribute("name"));
                 }
             }
             describeSchema();
@@ -432,7 +440,7 @@ final class Catalog {
         } else if (p.db.equals(NOTE_COUNT)) {
             return Integer.toString(o.notes.size());
         } else if (p.db.equals(ATT_COUNT)) {
-            return "0";
+            return Integer.toString(o.attachments.size());
         }
         return (String) o.values.get(p.db);
     }

@@ -8,7 +8,7 @@ public class XDCommandInfo {
 
     private final String _alternateResultsFilename;
 
-    public XDCommandInfo(String alternateResultsFilename) {
+    XDCommandInfo(String alternateResultsFilename) {
         _alternateResultsFilename = alternateResultsFilename;
     }
 

@@ -17,7 +17,7 @@ public class XDExportInfo {
      * @param flags generate results file, export object id, remove leading blanks,
      *        remove trailing blanks
      */
-    public XDExportInfo(XDExportFormatENC format, XDExportHeaderENC header,
+    XDExportInfo(XDExportFormatENC format, XDExportHeaderENC header,
             XDRecordDelimiterENC recordDelimiter, String fieldDelimiter,
             XDFieldDelimiterPlacementENC placement, boolean[] flags) {
         _format = format;

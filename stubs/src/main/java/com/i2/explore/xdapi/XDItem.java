@@ -110,8 +110,7 @@ public class XDItem extends XDObject {
     /** Adds a note to the stored object, by the connection's user, now. */
     public void addNote(String type, String title, String text) throws XDException {
         Catalog.Obj o = storedCopy();
-        o.notes.add(new XDNote(_id + "_" + _conn._catalog.newId(), type, title, _conn.getXDUser().getLabel(),
-                Catalog.now(), text));
+        o.notes.add(new XDNote(_id + "_" + _conn._catalog.newId(), type, title, Catalog.now(), text));
         _conn.store(o.id, o);
     }
 
@@ -120,7 +119,7 @@ public class XDItem extends XDObject {
         Catalog.Obj o = storedCopy();
         XDNote old = note(o, index);
         o.notes.set(index, new XDNote(old.getID(), old.getXDNoteType().getLabel(), title == null ? old.getLabel() : title,
-                _conn.getXDUser().getLabel(), Catalog.now(), text));
+                Catalog.now(), text));
         _conn.store(o.id, o);
     }
 
@@ -217,6 +216,7 @@ public class XDItem extends XDObject {
                 if (old != null) {
                     o = old.copy();
                     o.notes = new ArrayList();
+                    o.attachments = new ArrayList();
                 } else {
                     o = new Catalog.Obj();
                     o.cls = _set.form()._cls._def;

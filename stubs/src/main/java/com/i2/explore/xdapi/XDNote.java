@@ -9,25 +9,19 @@ public class XDNote {
     private final String _id;
     private final XDNoteType _type;
     private final String _label;
-    private final String _user;
     private final String _time;
     private final String _text;
 
-    XDNote(String id, String type, String label, String user, String time, String text) {
+    XDNote(String id, String type, String label, String time, String text) {
         _id = id;
         _type = new XDNoteType(type);
         _label = label;
-        _user = user;
         _time = time;
         _text = text;
     }
 
     String getID() {
         return _id;
-    }
-
-    String getUser() {
-        return _user;
     }
 
     public String getLabel() throws XDException {

@@ -38,6 +38,7 @@ public class XDObject {
     }
 
     public int getNumberOfAttachments() throws XDException {
-        return 0;
+        Catalog.Obj o = stored();
+        return o == null ? 0 : o.attachments.size();
     }
 }

@@ -10,7 +10,7 @@ public class XDOperationInfo {
     private final XDCommandInfo _windowsCommand;
     private final XDCommandInfo _unixCommand;
 
-    public XDOperationInfo(XDExportInfo exportInfo, XDCommandInfo windowsCommand, XDCommandInfo unixCommand) {
+    XDOperationInfo(XDExportInfo exportInfo, XDCommandInfo windowsCommand, XDCommandInfo unixCommand) {
         _exportInfo = exportInfo;
         _windowsCommand = windowsCommand;
         _unixCommand = unixCommand;

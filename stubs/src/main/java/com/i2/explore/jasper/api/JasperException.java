@@ -5,8 +5,4 @@
 package com.i2.explore.jasper.api;
 
 public class JasperException extends Exception {
-
-    public JasperException(String message) {
-        super(message);
-    }
 }

@@ -157,7 +157,6 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 	    setOrgXDItemSet(model, orgObjId);
 	    model.setOrgObjId(orgObjId);
 	}
-	model.setCreaterObjID(getCreatorObjId(stateId, request));
 	setHeader(stateId, request);
 	return model;
     }
@@ -266,7 +265,6 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 		items.getStringValue(i, model.getSpecPointerProperty())));
 	    specs.fetchValues(i);
 	}
-	model.setSpecXDClass(specClass);
 	model.setSpecXDForm(specForm);
 	model.setSpecXDItemSet(specs);
     }
@@ -434,7 +432,6 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 	    value = uom.convertValue(prop.getDisplayXDUOM(), value);
 	}
 	set.setStringValue(row, prop, value);
-	model.setModified(true);
 	return true;
     }
 
@@ -508,7 +505,6 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 	finally {
 	    conn.setCommitMode(XDCommitModeENC.AUTO);
 	}
-	model.setModified(false);
 	return model;
     }
 
@@ -530,7 +526,6 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 	for (int i = 0; i < model.getXDItemSet().getNumberOfRows(); i++) {
 	    specs.insertRowAtEnd();
 	}
-	model.setSpecXDClass(cls);
 	model.setSpecXDForm(form);
 	model.setSpecXDItemSet(specs);
 	model.setSpecCreate(true);

@@ -101,10 +101,6 @@ public class ItemEditModel extends ExcaliburComponentModel {
 	_specSet = specSet;
     }
 
-    public XDClass getSpecXDClass() {
-	return _specClass;
-    }
-
     public void setSpecXDClass(XDClass specClass) {
 	_specClass = specClass;
     }
@@ -151,10 +147,6 @@ public class ItemEditModel extends ExcaliburComponentModel {
 	_orgObjId = orgObjId;
     }
 
-    public String getCreaterObjID() {
-	return _creatorObjId;
-    }
-
     public void setCreaterObjID(String creatorObjId) {
 	_creatorObjId = creatorObjId;
     }
@@ -184,10 +176,6 @@ public class ItemEditModel extends ExcaliburComponentModel {
 
     public void setIsComingFromItemSelector(boolean comingFromItemSelector) {
 	_comingFromItemSelector = comingFromItemSelector;
-    }
-
-    public boolean isModified() {
-	return _modified;
     }
 
     public void setModified(boolean modified) {

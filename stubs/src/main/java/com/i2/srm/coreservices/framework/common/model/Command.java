@@ -10,14 +10,12 @@ import java.util.List;
 
 public class Command {
 
-    private final String _service;
     private final String _request;
     private final String _resultSet;
     private final List _accepted;
     private final Hashtable _inputs = new Hashtable();
 
-    public Command(String service, String request, String resultSet, String[] accepted) {
-        _service = service;
+    public Command(String request, String resultSet, String[] accepted) {
         _request = request;
         _resultSet = resultSet;
         _accepted = Arrays.asList(accepted);
@@ -37,10 +35,6 @@ public class Command {
 
     public Object getRequestInputAttribute(String name) {
         return _inputs.get(name);
-    }
-
-    public String getService() {
-        return _service;
     }
 
     public String getRequest() {

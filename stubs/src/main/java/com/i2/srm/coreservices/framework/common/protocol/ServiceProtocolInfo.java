@@ -40,6 +40,6 @@ public class ServiceProtocolInfo {
         if (spec == null || !Arrays.asList((String[]) spec[1]).contains(resultSet)) {
             return null;
         }
-        return new Command(service, request, resultSet, (String[]) spec[0]);
+        return new Command(request, resultSet, (String[]) spec[0]);
     }
 }
