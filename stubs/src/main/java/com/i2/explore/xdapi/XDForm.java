@@ -511,17 +511,18 @@ public class XDForm {
 
     /**
      * Whether a value meets a criterion: a|b (either), a &amp; b (both), * and ? (wild cards),
-     * "x" (x as it is), @ (no value), !@ (any value), &gt;x, &lt;x, &gt;=x, &lt;=x.
+     * "x" (x as it is), @ (no value), !@ (any value), &gt;x, &lt;x, &gt;=x, &lt;=x;
+     * a character after a backslash stands for itself.
      */
     static boolean matches(String criterion, String value, XDDataTypeENC type, boolean literal) {
         if (literal) {
             return criterion.equals(value);
         }
-        String[] alternatives = criterion.split("\\|");
+        String[] alternatives = criterion.split("(?<!\\\\)\\|");
         for (int i = 0; i < alternatives.length; i++) {
             String alt = alternatives[i];
-            if (alt.indexOf('&') > 0) {
-                String[] all = alt.split("&");
+            String[] all = alt.split("(?<!\\\\)&");
+            if (alt.indexOf('&') > 0 && all.length > 1) {
                 boolean ok = true;
                 for (int j = 0; j < all.length && ok; j++) {
                     ok = matches(all[j].trim(), value, type, false);
@@ -552,22 +553,40 @@ public class XDForm {
                 if (alt.charAt(0) == '>' ? c > 0 : c < 0) {
                     return true;
                 }
-            } else if (alt.indexOf('*') >= 0 || alt.indexOf('?') >= 0) {
-                String regex = Pattern.quote(alt).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
-                if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches()) {
+            } else if (wildcards(alt) != null) {
+                if (Pattern.compile(wildcards(alt), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches()) {
                     return true;
                 }
             } else if (type == XDDataTypeENC.BOOLEAN) {
                 if (XDLocaleInfo.word(alt).equals(XDLocaleInfo.word(value))) {
                     return true;
                 }
-            } else if (alt.equals(value) || ((type == XDDataTypeENC.INTEGER || type == XDDataTypeENC.FLOAT)
+            } else if (alt.replaceAll("\\\\(.)", "$1").equals(value)
+                    || ((type == XDDataTypeENC.INTEGER || type == XDDataTypeENC.FLOAT)
                     && number(alt) != null && number(value) != null
                     && number(alt).doubleValue() == number(value).doubleValue())) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The regular expression of a criterion with * or ? wild cards not escaped, else null. */
+    private static String wildcards(String alt) {
+        StringBuffer regex = new StringBuffer();
+        boolean wild = false;
+        for (int i = 0; i < alt.length(); i++) {
+            char c = alt.charAt(i);
+            if (c == '\\' && i + 1 < alt.length()) {
+                regex.append(Pattern.quote(String.valueOf(alt.charAt(++i))));
+            } else if (c == '*' || c == '?') {
+                regex.append(c == '*' ? ".*" : ".");
+                wild = true;
+            } else {
+                regex.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return wild ? regex.toString() : null;
     }
 
     private static final String[] DATE_FORMATS = {Catalog.TIME_STAMP_FORMAT, "yyyy-MM-dd", "dd-MMM-yy"};

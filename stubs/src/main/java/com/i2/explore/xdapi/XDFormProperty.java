@@ -6,6 +6,7 @@
 package com.i2.explore.xdapi;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -131,7 +132,12 @@ public class XDFormProperty extends XDProperty {
         }
         String criterion = _criterion;
         _criterion = null;
-        TreeSet values = new TreeSet();
+        TreeSet values = new TreeSet(new Comparator() {
+            public int compare(Object a, Object b) {
+                int c = XDForm.compareValues((String) a, (String) b);
+                return c != 0 ? c : ((String) a).compareTo((String) b);
+            }
+        });
         try {
             ArrayList rows = _form.main().query();
             for (int i = 0; i < rows.size(); i++) {

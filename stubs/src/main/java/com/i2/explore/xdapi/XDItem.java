@@ -230,6 +230,9 @@ public class XDItem extends XDObject {
                         throw new XDEditException(p.label + " is required.");
                     }
                 }
+                if (sameKeys(o) != null) {
+                    throw new XDEditException("A " + o.cls.label + " with these key values exists already.");
+                }
                 _conn.store(o.id, o);
                 _id = o.id;
             }
@@ -257,27 +260,35 @@ public class XDItem extends XDObject {
         Catalog.Obj probe = new Catalog.Obj();
         probe.cls = _set.form()._cls._def;
         apply(probe);
+        Catalog.Obj c = sameKeys(probe);
+        if (c != null) {
+            _id = c.id;
+        }
+        return c;
+    }
+
+    /** The stored object of o's class, other than o, with o's primary-key values, or null where o lacks one. */
+    private Catalog.Obj sameKeys(Catalog.Obj o) throws XDException {
         ArrayList keys = new ArrayList();
-        ArrayList props = probe.cls.allProps();
+        ArrayList props = o.cls.allProps();
         for (int i = 0; i < props.size(); i++) {
             Catalog.PropDef p = (Catalog.PropDef) props.get(i);
             if (p.is("pk")) {
-                if (probe.values.get(p.db) == null) {
+                if (o.values.get(p.db) == null) {
                     return null;
                 }
                 keys.add(p);
             }
         }
-        ArrayList candidates = keys.isEmpty() ? new ArrayList() : _conn._catalog.objectsOf(probe.cls);
+        ArrayList candidates = keys.isEmpty() ? new ArrayList() : _conn._catalog.objectsOf(o.cls);
         for (int i = 0; i < candidates.size(); i++) {
             Catalog.Obj c = (Catalog.Obj) candidates.get(i);
-            boolean match = true;
+            boolean match = !c.id.equals(o.id);
             for (int k = 0; k < keys.size() && match; k++) {
                 String db = ((Catalog.PropDef) keys.get(k)).db;
-                match = probe.values.get(db).equals(c.values.get(db));
+                match = o.values.get(db).equals(c.values.get(db));
             }
             if (match) {
-                _id = c.id;
                 return c;
             }
         }

@@ -35,7 +35,7 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
                 return event.equals("noop") ? doInitModel(stateId, request) : null;
             }
             if (event.equals("next") || event.equals("previous")) {
-                int start = model.getRelativeStartingIndex()
+                int start = model.getXDItemSet().getRelativeStartingItemIndex()
                         + (event.equals("next") ? model.getBatchSize() : -model.getBatchSize());
                 page(model, start + 1);
             } else if (event.equals("jumpToNextItem") || event.equals("doJumpToNextItem")) {
@@ -114,6 +114,7 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
         model.setSelectedPattern(pattern);
         model.setState(stateId);
         ExcaliburUtil.setModel(stateId, _handler.getComponentName(), request, model);
+        itemSet.setBatchSize(model.getBatchSize());
         executeQuery(model);
         return model;
     }
@@ -136,12 +137,9 @@ public class ResultsEventHandler extends ExcaliburEventHandler {
         }
     }
 
-    /** Runs the query of the model's item set, a batch of the model's size, from the first row. */
+    /** Runs the query of the model's item set as it stands, from the first row. */
     public void executeQuery(ResultsModel model) throws XDException {
         XDItemSet set = model.getXDItemSet();
-        if (model.getBatchSize() > 0) {
-            set.setBatchSize(model.getBatchSize());
-        }
         set.executeQuery();
         model.setXDItemSet(set);
     }

@@ -3,12 +3,14 @@
  * the valid-values pop-up of a search or edit field. It writes
  * <ValidValues property field destFormId currentPage [uom]> with a
  * <ValidValue [selected]>value</ValidValue> for each valid value of the
- * page shown.
+ * page shown, in the current unit where one is chosen.
  */
 package com.i2.ui.excalibur;
 
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDEnumeratedVVSet;
+import com.i2.explore.xdapi.XDFormProperty;
+import com.i2.explore.xdapi.XDUOM;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
@@ -51,12 +53,17 @@ public class ValidValuesComponent extends DefaultExcaliburComponent {
                 }
                 xml.addStartTag("ValidValues", attrs);
                 XDEnumeratedVVSet set = vv.getXDEnumeratedVVSet();
+                XDUOM stored = ((XDFormProperty) vv.getXDProperty()).getDisplayXDUOM();
                 for (int i = 0; i < set.getNumberOfRows(); i++) {
+                    String value = String.valueOf(set.getValue(i));
+                    if (stored != null && vv.getCurrentXDUom() != null) {
+                        value = stored.convertValue(vv.getCurrentXDUom(), value);
+                    }
                     attrs = new Hashtable();
-                    if (vv.getSelectedVVs().contains(set.getValue(i))) {
+                    if (vv.getSelectedVVs().contains(value)) {
                         attrs.put("selected", "true");
                     }
-                    xml.addString("ValidValue", String.valueOf(set.getValue(i)), attrs);
+                    xml.addString("ValidValue", value, attrs);
                 }
                 xml.addEndTag("ValidValues");
             }

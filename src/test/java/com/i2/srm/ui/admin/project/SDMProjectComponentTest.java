@@ -34,10 +34,11 @@ public class SDMProjectComponentTest {
     @Test
     public void addsApprovesAndRemovesALinkToAProject() throws Exception {
         TestHost host = TestHost.login("admin");
-        host.get("SDMProjectPage", "EVENT=addItemsToProjects&PLMItemObjID=PLK_2&ItemPLMProject=Falcon|Nowhere"
+        host.get("SDMProjectPage", "EVENT=addItemsToProjects&PLMItemObjID=PLK_2&ItemPLMProject=Falcon|Nowhere|Kestrel"
                 + "&ItemApprovalStatus=Pre-Approved");
         assertEquals("SUCCESS", host.at("//Row[@ItemPLMProject='Falcon']/@status"));
         assertEquals("FAILED", host.at("//Row[@ItemPLMProject='Nowhere']/@status"));
+        assertEquals("FAILED", host.at("//Row[@ItemPLMProject='Kestrel']/@status"));
         host.get("SDMProjectPage", "EVENT=changeApprovalStatus&PLMItemObjID=PLK_2&ItemPLMProject=Falcon"
                 + "&ItemApprovalStatus=Rejected");
         host.get("SDMProjectPage", "EVENT=getApprovalStatusForItem&PLMItemObjID=PLK_2&ItemPLMProject=Falcon");

@@ -503,8 +503,12 @@ public class SDMFamilyPartsEventHandler extends ExcaliburEventHandler {
             if (done) {
                 conn.commit();
             } else {
+                // rolled back: only the failure is told, no part was created or updated
+                String failure = (String) model.getSyncMessage().lastElement();
                 conn.rollback();
                 model.setRollback(true);
+                model.clearSyncMessage();
+                model.setSyncMessage(failure);
                 inserted.clear();
             }
         } finally {

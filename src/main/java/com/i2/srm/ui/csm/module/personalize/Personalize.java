@@ -34,7 +34,8 @@ public class Personalize {
     }
 
     /**
-     * Takes the number of results a page where the value is a number.
+     * Takes the number of results a page; a value that is not a number
+     * leaves the choice unset (-1).
      *
      * @param batchSize the value of the request
      */
@@ -42,7 +43,7 @@ public class Personalize {
         try {
             _resultDisplayBatchSize = Integer.parseInt(batchSize.trim());
         } catch (RuntimeException e) {
-            // no number: the choice stays
+            _resultDisplayBatchSize = -1;
         }
     }
 

@@ -41,6 +41,9 @@ public class HMMReportsXMLData extends ResultsXMLData {
 		super.toXML(xml);
 		String eventName = _comp.getEvent(_req);
 		_conn = UIHelper.getSavedXDConnection(_req);
+		if (_model.getItemtoPLMItem() != null) {
+			generateHeaderInfo(xml);
+		}
 
 		if (Output.Debug)
 			Output.writeWithSessionId(_req, "eventName :: " + eventName, 5);

@@ -31,7 +31,8 @@ public class SearchForm {
 
     /**
      * Sets the parametric values of an advanced search as criteria of the
-     * properties with their alias; None of a yes/no property sets nothing.
+     * properties with their alias, those of the helper form first, where the
+     * query and a saved search read them; None of a yes/no property sets nothing.
      *
      * @param params the values entered
      * @param user the user who searches
@@ -42,11 +43,24 @@ public class SearchForm {
         }
         for (Iterator it = params.getParametricNameandValues().entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            XDFormProperty prop = _form.getXDFormPropertyByUniqueIdentificationString((String) e.getKey());
+            XDFormProperty prop = helperProperty((String) e.getKey());
+            if (prop == null) {
+                prop = _form.getXDFormPropertyByUniqueIdentificationString((String) e.getKey());
+            }
             String value = ((SearchCriteria) e.getValue())._value;
             if (prop != null && !"None".equals(value)) {
                 prop.setStringValue(value);
             }
         }
+    }
+
+    private XDFormProperty helperProperty(String alias) throws XDException {
+        XDFormProperty[] props = _form.getHelperXDForm().getExpandedXDFormProperties(true);
+        for (int i = 0; i < props.length; i++) {
+            if (props[i].getUniqueIdentificationString().equals(alias)) {
+                return props[i];
+            }
+        }
+        return null;
     }
 }

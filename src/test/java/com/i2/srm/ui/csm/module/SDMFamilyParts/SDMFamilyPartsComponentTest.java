@@ -13,10 +13,9 @@ public class SDMFamilyPartsComponentTest {
     static String sync(String mode, String diameter) throws Exception {
         return "EVENT=sync&INPUTXML=" + URLEncoder.encode("<PartFamily name=\"Washers\" creatorOrg=\"ORG_OWN\""
                 + " approvalStatus=\"Pre-Approved\" syncMode=\"" + mode + "\" dtName=\"Washers.xls\">"
-                + "<ConsumerOrg objid=\"ORG_ACME\"/><Project name=\"Osprey\"/>"
+                + "<ConsumerOrg objid=\"ORG_ACME\"/><Project name=\"Osprey\"/><Part partNo=\"W-8\" revision=\"A\"/>"
                 + "<Part partNo=\"W-6\" revision=\"A\" syncStamp=\"s1\" gpsyncStamp=\"g1\" catiatype=\"CATPart\">"
-                + "<Attribute name=\"SPEC_INNER_DIAMETER\" value=\"" + diameter + "\"/></Part>"
-                + "<Part partNo=\"W-8\" revision=\"A\"/></PartFamily>", "UTF-8");
+                + "<Attribute name=\"SPEC_INNER_DIAMETER\" value=\"" + diameter + "\"/></Part></PartFamily>", "UTF-8");
     }
 
     @Test
@@ -59,9 +58,10 @@ public class SDMFamilyPartsComponentTest {
         assertEquals(2, host.count("//PartData"));
         assertEquals("Washers.xls", host.at("//PartData[@partNo='W-6']/@dtName"));
         host.get("SDMFamilyPartsPage", sync("Create", "6.4"));
-        assertEquals("The part W-6 is already in SDM; the sync mode Create leaves it.", host.at("//Message[1]"));
+        assertEquals("The part W-6 is already in SDM; the sync mode Create leaves it.", host.at("//Message[2]"));
         host.get("SDMFamilyPartsPage", sync("Update", "six"));
         assertEquals("TRUE", host.at("/PAGE/ROLLBACK_FLAG"));
+        assertEquals(1, host.count("//Message"));
         assertEquals("Inner Diameter: six is not a number.", host.at("//Message"));
         host.get("SDMFamilyPartsPage", "EVENT=ispartnew&PLMITEMID=W-8");
         assertEquals("TRUE", host.at("/PAGE/PLMItemExist"));

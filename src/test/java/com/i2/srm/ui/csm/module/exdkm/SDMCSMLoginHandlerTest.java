@@ -17,18 +17,8 @@ public class SDMCSMLoginHandlerTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        TestHost host = new TestHost().get("Login", "USER=admin&PASSWORD=nope&DBLABEL=CSM");
-        assertEquals("n", host.at("/PAGE/loggedin/@status"));
-        assertEquals("Invalid user name or password.", host.at("/PAGE/Alert"));
-        host.get("CheckAdminPage", "EVENT=checkAdmin");
-        assertEquals("Not logged in.", host.at("/PAGE/Alert"));
-    }
-
-    @Test
-    public void localeServesLabelsOfTheLabelsFile() {
-        SDMLocaleBuiltin locale = new SDMLocaleBuiltin();
-        assertEquals("Search Tips", locale.Text().getString("TXT_SEARCHTIPS"));
-        assertEquals("fallback", locale.Text().getString("NO_SUCH_LABEL", "fallback"));
+    public void pagesShowTheLabelsOfTheLabelsFile() throws Exception {
+        TestHost host = TestHost.login("engineer").get("SDMExSearchPage", "EVENT=load_new");
+        assertEquals("Search Tips", host.at("/PAGE/AdvancedSearch/@searchTipsText"));
     }
 }

@@ -26,6 +26,8 @@ public class CESItemSelectorComponentTest {
         assertEquals("2", host.at("/PAGE/NumberOfPages/@currentpagenumber"));
         host.get("ItemSelectorPage", "EVENT=doJumpToNextItem&STATE=" + state + "&DESTINATION_ITEM_NUMBER=2");
         assertEquals("RS-2K2", host.at(ROWS + "[1]/Col[@alias='CDM_ITEM_ID']"));
+        host.get("ItemSelectorPage", "EVENT=next&STATE=" + state);
+        assertEquals("4", host.at("/PAGE/XDItemSet/@startindex"));
     }
 
     @Test

@@ -53,12 +53,12 @@ public class SDMNCIComponentTest {
     @Test
     public void savesAndReadsAttributeMappings() throws Exception {
         TestHost host = TestHost.login("engineer").get("SDMNCIPage", "EVENT=mapAttributes&INPUTXML=" + xml("<MAPPING>"
-                + "<EditSettings MappingName=\"V6-Washers\" IntroducedBy=\"NCI\" TargetClass=\"Washers\" PLMDomain=\"ENOVIA_V6\"/>"
+                + "<EditSettings MappingName=\"V6(Washers)*\" IntroducedBy=\"NCI\" TargetClass=\"Washers\" PLMDomain=\"ENOVIA_V6\"/>"
                 + "<Attrubute PLMAttribute=\"inner\" SDMAttribute=\"SPEC_INNER_DIAMETER\"/></MAPPING>"));
         assertEquals("true", host.at("/PAGE/COMMITED"));
         host.get("SDMNCIPage", "EVENT=loadMappingDetails&CATEGORYNAME=Washers");
-        assertEquals("inner", host.at("//MAPPING[@name='V6-Washers']/ATTRIBUTE[@SDM='SPEC_INNER_DIAMETER']/@PLM"));
-        host.get("SDMNCIPage", "EVENT=validateCategoryWithMappingName&MAPPINGNAME=V6-Washers");
+        assertEquals("inner", host.at("//MAPPING[@name='V6(Washers)*']/ATTRIBUTE[@SDM='SPEC_INNER_DIAMETER']/@PLM"));
+        host.get("SDMNCIPage", "EVENT=validateCategoryWithMappingName&MAPPINGNAME=V6(Washers)*");
         assertEquals("true", host.at("/PAGE/ISMAPPING_NAME_EXISTS"));
         host.get("SDMNCIPage", "EVENT=loadMappingDetails&CATEGORYNAME=Nuts");
         assertEquals("NO", host.at("/PAGE/MAPPINGATTRIBUTES/@mappingexists"));

@@ -23,10 +23,13 @@ public class HMMReportsComponentTest {
         assertEquals("CSM_HMM_Maf_Data", host.at("/PAGE/XDForm/@formname"));
         assertEquals("Bolt Company", host.at(String.format(ROW, "2", "CSM_HMM_MANUFACTURER")));
         assertEquals("BC-7", host.at(String.format(ROW, "2", "CSM_HMM_MFR_PART")));
+        assertEquals("PRT-2000", host.at("/PAGE/HeaderItemInfo/Property[@label='PLM Item ID']/@value"));
+        assertEquals("INT-2000", host.at("/PAGE/HeaderItemInfo/Property[@label='Item ID']/@value"));
         host.get("HMMReportsPage", "EVENT=MaterialDataPopulation&ITEMOBJID=II_2");
         assertEquals("CSM_HMM_Disclosure_Status", host.at("/PAGE/XDForm/@formname"));
         assertEquals("Pending", host.at(String.format(ROW, "2", "CSM_HMM_DISCLOSURE")));
         host.get("HMMReportsPage", "EVENT=MaterialDataPopulation&ITEMOBJID=SI_2");
         assertEquals("0", host.at("/PAGE/NumberOfItems"));
+        assertEquals(0, host.count("/PAGE/HeaderItemInfo"));
     }
 }

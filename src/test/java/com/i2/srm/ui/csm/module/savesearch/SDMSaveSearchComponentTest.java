@@ -12,10 +12,11 @@ public class SDMSaveSearchComponentTest {
     public void savesSharesListsAndDeletesTheSearchOfTheResults() throws Exception {
         TestHost host = TestHost.login("engineer").get("SDMResultsPage", "EVENT=queryItems"
                 + "&CONTENT_TYPE=INT_ITEM_WITH_SPEC&isAdvanced=YES&SEARCH_FORM_OBJID=CFG_II_SPEC"
-                + "&CURRENT_CLASS_NAME=CAT_RESISTOR&s_CAT_MOUNTING=SMD");
+                + "&CURRENT_CLASS_NAME=CAT_RESISTOR&s_CAT_MOUNTING=SMD&s_CDM_SPEC_ID=SP-R*");
         host.get("SDMSaveSearchPage", "EVENT=load");
         assertEquals("Resistors", host.at("/PAGE/SaveSearchCriteria/@category"));
         assertEquals("SMD", host.at("//SaveSearchCriteria/Property[@label='Mounting']/@value"));
+        assertEquals("SP-R*", host.at("//SaveSearchCriteria/Property[@label='Specification ID']/@value"));
         host.get("SDMSaveSearchPage", "EVENT=savesearch&PatternName=Engineer%20SMD");
         host.get("SDMSaveSearchPage", "EVENT=loadpatterns");
         assertEquals("1", host.at("/PAGE/Patterns/@personalpatterns"));

@@ -26,6 +26,11 @@ public class SDMResultsComponentTest {
         assertEquals("3", host.at("//NumberOfPages/@currentpagenumber"));
         host.get("SDMResultsPage", "EVENT=dscsort&STATE=" + state + "&SELECTED_COLUMN_ALIAS=CDM_SPEC_ID");
         assertEquals("SP-R-4K7", host.at("//Row[1]/Col[@dbname='CDM_SPEC_ID']"));
+        host.get("SDMResultsPage", "EVENT=getAllItems&STATE=" + state);
+        assertEquals(7, host.count("//XDItemSet/Row"));
+        host.get("SDMResultsPage", QUERY);
+        host.get("SDMResultsPage", "EVENT=next&STATE=" + host.at("//StateInfo/@stateId"));
+        assertEquals("6", host.at("//XDItemSet/@startindex"));
     }
 
     @Test
@@ -51,6 +56,9 @@ public class SDMResultsComponentTest {
         assertEquals("SPEC_R1", host.at("//Row/@obj_id"));
         host = TestHost.login("engineer").get("SDMResultsPage", QUERY + "&PROJ_REV_OPTION=ALL_PROJ_CURR_REV");
         assertEquals("2", host.at("/PAGE/NumberOfItems"));
+        host.get("SDMResultsPage", QUERY + "&PROJ_REV_OPTION=CURR_PROJ_ALL_REV&CURRENT_USR_PROJECT=Osprey");
+        assertEquals("1", host.at("/PAGE/NumberOfItems"));
+        assertEquals("II_C2", host.at("//Row/@internalItemObjID"));
     }
 
     @Test

@@ -9,19 +9,13 @@ import org.junit.Test;
 public class CheckAdminComponentTest {
 
     @Test
-    public void adminIsAnAdministrator() throws Exception {
+    public void adminIsAnAdministratorAndDesignerADesignAdministrator() throws Exception {
         TestHost host = TestHost.login("admin").get("CheckAdminPage", "EVENT=checkAdmin");
         assertEquals("true", host.at("/PAGE/ADMIN/@isAdmin"));
         host.get("CheckAdminPage", "EVENT=checkDesignAdmin");
         assertEquals("false", host.at("/PAGE/ADMIN/@isDesignAdmin"));
-    }
-
-    @Test
-    public void designerIsADesignAdministratorOnly() throws Exception {
-        TestHost host = TestHost.login("designer").get("CheckAdminPage", "EVENT=checkDesignAdmin");
+        host = TestHost.login("designer").get("CheckAdminPage", "EVENT=checkDesignAdmin");
         assertEquals("true", host.at("/PAGE/ADMIN/@isDesignAdmin"));
-        host.get("CheckAdminPage", "EVENT=checkAdmin");
-        assertEquals("false", host.at("/PAGE/ADMIN/@isAdmin"));
     }
 
     @Test

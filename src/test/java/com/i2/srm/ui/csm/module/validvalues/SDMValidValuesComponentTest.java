@@ -13,8 +13,11 @@ public class SDMValidValuesComponentTest {
         TestHost host = TestHost.login("engineer").get("SDMValidValuesPage", "EVENT=noop&CLS_NAME=CAT_RESISTOR"
                 + "&FORM_NAME=CSM_INT_CONTENT_II&SELECTED_PROP=CAT_RESISTANCE&CAT_MOUNTING=SMD&u_CAT_RESISTANCE=kOhm");
         assertEquals(2, host.count("//ValidValues/ValidValue"));
-        assertEquals("10000", host.at("//ValidValues/ValidValue[2]"));
+        assertEquals("10", host.at("//ValidValues/ValidValue[2]"));
         assertEquals("kOhm", host.at("//ValidValues/@uom"));
+        host.get("SDMValidValuesPage", "EVENT=noop&CLS_NAME=CAT_RESISTOR&FORM_NAME=CSM_INT_CONTENT_II"
+                + "&SELECTED_PROP=CAT_RESISTANCE&u_CAT_RESISTANCE=kOhm");
+        assertEquals("0.1 4.7 10", host.at("concat(//ValidValue[1], ' ', //ValidValue[2], ' ', //ValidValue[3])"));
     }
 
     @Test

@@ -207,7 +207,8 @@ public class CEItemSelectorEventHandler extends ResultsEventHandler {
 
     /**
      * Applies the search criteria s_&lt;alias&gt; to the saved model's form
-     * (an empty value clears one) and queries again from the first row.
+     * (an empty value clears one) and queries again from the first row,
+     * a page of the model's size.
      * @param stateId The state of the selector
      * @param request The page request
      * @return ResultsModel The results model
@@ -222,6 +223,7 @@ public class CEItemSelectorEventHandler extends ResultsEventHandler {
 		props[i].setStringValue(value.length() == 0 ? null : value);
 	    }
 	}
+	model.getXDItemSet().setBatchSize(model.getBatchSize());
 	executeQuery(model);
 	return model;
     }
