@@ -231,7 +231,7 @@ public class XDItem extends XDObject {
                     }
                 }
                 if (sameKeys(o) != null) {
-                    throw new XDEditException("A " + o.cls.label + " with these key values exists already.");
+                    throw new XDEditException(o.cls.label + ": an object with these key values exists already.");
                 }
                 _conn.store(o.id, o);
                 _id = o.id;

@@ -37,6 +37,9 @@ public class SDMPLMProfileComponentTest {
         host.get("SDMPLMProfilePage", "EVENT=attachPrj&OBJ_ID=PLK_1&ATTACH_SELECTED_PROJS=Kestrel@Rejected&STATE=" + state);
         host.get("SDMPLMProfilePage", "EVENT=load&STATE=" + state);
         assertEquals("Rejected", host.at("/PAGE/PROJECTS/PROJECT[@Name='Kestrel']/@Status"));
+        host.get("SDMPLMProfilePage", "EVENT=attachPrj&OBJ_ID=PLK_1&ATTACH_SELECTED_PROJS=Kestrel@Approved&STATE=" + state);
+        host.get("SDMPLMProfilePage", "EVENT=load&STATE=" + state);
+        assertEquals(1, host.count("/PAGE/PROJECTS/PROJECT[@Name='Kestrel']"));
         host.get("SDMPLMProfilePage", "EVENT=detachPrj&OBJ_ID=PLK_1&DETACH_SELECTED_PROJS=Kestrel&STATE=" + state);
         host.get("SDMPLMProfilePage", "EVENT=load&STATE=" + state);
         assertEquals(2, host.count("/PAGE/PROJECTS/PROJECT"));
