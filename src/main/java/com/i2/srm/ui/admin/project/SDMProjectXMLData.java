@@ -146,7 +146,7 @@ public class SDMProjectXMLData extends ExcaliburXMLData
 		else if(eventName.equals("getApprovedStatesList")) {
 			oXMLData.addStartTag("APPROVEDSTATES");
 			String apprStsfromCESSettings = _model.getCESSettingsVal();
-            	StringTokenizer  st = new StringTokenizer(apprStsfromCESSettings,"|");
+            	StringTokenizer  st = new StringTokenizer(apprStsfromCESSettings == null ? "" : apprStsfromCESSettings,"|");
             	while(st.hasMoreTokens()) {
                     oXMLData.addString("value",st.nextToken());					
 				}
