@@ -14,6 +14,7 @@ import com.i2.ui.utils.UIHelper;
 import com.i2.webdriver.rwadmin.pages.PageRequest;
 import com.i2.webdriver.rwadmin.pages.XMLData;
 
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -116,6 +117,11 @@ public class SDMAdminLoginHandler extends ExcaliburComponent {
 					re.append(port);
 
 					exploreURL = re.toString();
+				} else {
+					URL url = new URL(exploreURL);
+					host = url.getHost();
+					port = String.valueOf(url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
+					protocol = url.getProtocol();
 				}
 
 				XDConfigEntry config = new XDConfigEntry();
