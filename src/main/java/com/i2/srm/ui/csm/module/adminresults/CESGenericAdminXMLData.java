@@ -604,12 +604,11 @@ public class CESGenericAdminXMLData extends ExcaliburXMLData {
     public Hashtable getPropertyAttributes(XDFormProperty form_) throws Exception{
         Hashtable ht = new Hashtable();
         String label = form_.getCustomLabel();
-        String encodedLabel = label;
         if (label == null || (label.length() == 0)) {
             label = "";
         }
 
-        ht.put("label", encodedLabel);
+        ht.put("label", label);
         ht.put("alias", form_.getUniqueIdentificationString());
         ht.put("description", UIHelper.getLiteralStringValue(form_.getDescription()) + "");
         ht.put("dbname", form_.getDBName());
