@@ -225,6 +225,8 @@ extends ExcaliburEventHandler
 							HashMap mymap = (HashMap) ce.get(sv);
 							String attString = (String) mymap.get("CES_Attribute");
 							String value = (String) plmmap.get((String) mymap.get("PLM_Attribute"));
+							if (value == null)
+								continue;
 							XDFormProperty formproperty = saveGroupForm.getXDFormPropertyByDBName(attString);
 							xditem.setEditOperation(XDEditOperationENC.MODIFY);
 							if(value.equalsIgnoreCase("UnAssigned"))
