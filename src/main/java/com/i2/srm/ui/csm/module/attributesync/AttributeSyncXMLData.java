@@ -80,6 +80,8 @@ public class AttributeSyncXMLData
         	
         } else if(eventName.equals("updatePLMToItem")){
         	HashMap smap = _model.getSyncstatus();
+        	if (smap == null)
+        		throw new Exception("The PLM attributes could not be updated.");
         	Iterator it = smap.keySet().iterator();
         	String smapkey = null;
         	String smapval;
