@@ -276,6 +276,8 @@ public class SDMBinaryAttachEventHandler extends ExcaliburEventHandler {
 		          		job.getXDItem(0).getEditXDException()); 
 		      System.out.println("Edit Message :" +
 		          		job.getXDItem(0).getEditMessage()); 
+		      if (!success)
+		          throw new Exception("Inserting record in CES_OBJECT_TO_PLM_DOC_LINK class FAILED.");
 	          
 		      XDItemSet job2 = form.getXDItemSet();
 			  job2.setBatchSize(DiscoveryConstants.MAX_BATCH_SIZE);
@@ -295,7 +297,8 @@ public class SDMBinaryAttachEventHandler extends ExcaliburEventHandler {
           }
 		  catch(Exception e){
 			  System.out.println("\n ERROR!!! Inserting record in "
-						+ "CES_OBJECT_TO_PLM_DOC_LINK" + "class FAILED. ROLLBACK...");
+						+ "CES_OBJECT_TO_PLM_DOC_LINK" + "class FAILED.");
+			  throw e;
 		  }
 			return attachedAttachmentsModel;
 		
@@ -382,7 +385,7 @@ public class SDMBinaryAttachEventHandler extends ExcaliburEventHandler {
 		  util.setModel(componentStateId, _handler.getComponentName(), request, attachedAttachmentsModel);
 		  }
 		  catch(Exception e){
-			
+			  throw e;
 		  }
 			return attachedAttachmentsModel;
 		
