@@ -192,15 +192,22 @@ public abstract class EditMappingEventHandler extends ResultsEventHandler {
 	XDItemSet set = form.getXDItemSet();
 	ArrayList picked = model.getToAttachObjIds();
 	StringTokenizer items = new StringTokenizer(getItemObjId(stateId, request), "|");
-	while (items.hasMoreTokens()) {
-	    String itemObjId = items.nextToken();
-	    for (int i = 0; i < picked.size(); i++) {
-		XDItem row = set.getXDItem(set.insertRowAtEnd());
-		row.setStringValue(HrefUtility.getXDFormPropByIdentifier(form, itemIdent, mm), itemObjId);
-		row.setStringValue(HrefUtility.getXDFormPropByIdentifier(form, attachIdent, mm), (String) picked.get(i));
+	XDConnection conn = model.getXDConnection();
+	conn.setCommitMode(XDCommitModeENC.MANUAL);
+	try {
+	    while (items.hasMoreTokens()) {
+		String itemObjId = items.nextToken();
+		for (int i = 0; i < picked.size(); i++) {
+		    XDItem row = set.getXDItem(set.insertRowAtEnd());
+		    row.setStringValue(HrefUtility.getXDFormPropByIdentifier(form, itemIdent, mm), itemObjId);
+		    row.setStringValue(HrefUtility.getXDFormPropByIdentifier(form, attachIdent, mm), (String) picked.get(i));
+		}
 	    }
+	    return executeEdit(stateId, request, model, set, picked.size());
 	}
-	return executeEdit(stateId, request, model, set, picked.size());
+	finally {
+	    conn.setCommitMode(XDCommitModeENC.AUTO);
+	}
     }
 
     /**
