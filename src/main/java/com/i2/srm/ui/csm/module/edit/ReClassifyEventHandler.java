@@ -111,9 +111,11 @@ public class ReClassifyEventHandler extends ExcaliburEventHandler
 		XDItemSet itemSet = supInfoForm.getXDItemSet();
 		int nRows = itemSet.executeQuery();
 		if (nRows > 0)
+		{
 			supInfoForm.getExpandedXDFormProperties(true);
-		itemSet.setEditOperation(0, XDEditOperationENC.DELETE);
-		itemSet.executeEdit(0);
+			itemSet.setEditOperation(0, XDEditOperationENC.DELETE);
+			itemSet.executeEdit(0);
+		}
 		xdConnection.commit();
 	}
 
