@@ -44,7 +44,6 @@ public class BUQualifiedMIEventHandler extends QualifiedMIEventHandler {
 		ModelManager modelManager = model.getModelManager();
 
 		XDConnection connection  = model.getXDConnection();
-		connection.setCommitMode(XDCommitModeENC.MANUAL);
 		String qualifierObjIds = (String) ExcaliburUtil.getStateAttribute(modelName, pageRequest, "QLFR_OBJID");
 		if (qualifierObjIds == null) {
 			return false;
@@ -68,6 +67,7 @@ public class BUQualifiedMIEventHandler extends QualifiedMIEventHandler {
 		
 		// Do the attach to the server.
     	int toAttachSize = itemsToAttachObjIds.size();
+		connection.setCommitMode(XDCommitModeENC.MANUAL);
 		for (int i = 0; i < itemObjIdList.size(); i++) {
 			String qualifierObjId = (String) qualifierObjIdList.get(i);
 			String itemObjId = (String) itemObjIdList.get(i);
@@ -75,11 +75,15 @@ public class BUQualifiedMIEventHandler extends QualifiedMIEventHandler {
 			for (int j = 0; j < toAttachSize; j++) {
 				String itemToAttachObjId = (String) itemsToAttachObjIds.get(j);
 	    		if (itemToAttachObjId == null || itemToAttachObjId.equals("")) {				
+					connection.rollback();
+					connection.setCommitMode(XDCommitModeENC.AUTO);
 					return false;
 				}
 	    		try {
 	    			String qualifiedItemObjId = getQualifiedItemObjId(connection, itemObjId, itemToAttachObjId, modelManager);
 	    			if (qualifiedItemObjId ==  null || qualifiedItemObjId.equals("")) {
+	    				connection.rollback();
+	    				connection.setCommitMode(XDCommitModeENC.AUTO);
 	    				return false;
 	    			}
 	    			
@@ -92,6 +96,7 @@ public class BUQualifiedMIEventHandler extends QualifiedMIEventHandler {
 	    			// and continue with the next item.
 	    			model.setException(e);
 	    			e.printStackTrace();
+	    			status = false;
 	    		}
 			}
     	}

@@ -53,6 +53,9 @@ public class BulkUpdateIIComponentsTest {
         assertEquals("MI_R3", value("CDM_EI_TO_MI", link, "CDM_MI_PTR"));
         attach(host, "IIQualifiedSIPage", state, "", new String[] {"SI_R1"});
         assertEquals(2, host.count(QUALIFIED + "]"));
+        // a pick that cannot be linked leaves no link of the others behind
+        attach(host, "IIQualifiedMIPage", state, "", new String[] {"MI_C1", "NO_SUCH_ITEM"});
+        assertEquals(0, count("CDM_EI_TO_MI", "CDM_MI_PTR", "MI_C1"));
     }
 
     @Test
