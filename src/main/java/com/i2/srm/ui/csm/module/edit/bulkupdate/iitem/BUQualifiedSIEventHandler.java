@@ -44,7 +44,6 @@ public class BUQualifiedSIEventHandler extends QualifiedSIEventHandler {
 		ModelManager modelManager = model.getModelManager();
 
 		XDConnection connection  = model.getXDConnection();
-		connection.setCommitMode(XDCommitModeENC.MANUAL);
 		String qualifierObjIds = (String) ExcaliburUtil.getStateAttribute(modelName, pageRequest, "QLFR_OBJID");
 		if (qualifierObjIds == null) {
 			return false;
@@ -66,6 +65,7 @@ public class BUQualifiedSIEventHandler extends QualifiedSIEventHandler {
     		return false;
     	}
 		
+		connection.setCommitMode(XDCommitModeENC.MANUAL);
 		// Do the attach to the server.
     	int toAttachSize = itemsToAttachObjIds.size();
 		for (int i = 0; i < itemObjIdList.size(); i++) {
@@ -75,11 +75,15 @@ public class BUQualifiedSIEventHandler extends QualifiedSIEventHandler {
 			for (int j = 0; j < toAttachSize; j++) {
 				String itemToAttachObjId = (String) itemsToAttachObjIds.get(j);
 	    		if (itemToAttachObjId == null || itemToAttachObjId.equals("")) {				
+					connection.rollback();
+					connection.setCommitMode(XDCommitModeENC.AUTO);
 					return false;
 				}
 	    		try {
 	    			String qualifiedItemObjId = getQualifiedItemObjId(connection, itemObjId, itemToAttachObjId, modelManager);
 	    			if (qualifiedItemObjId ==  null || qualifiedItemObjId.equals("")) {
+	    				connection.rollback();
+	    				connection.setCommitMode(XDCommitModeENC.AUTO);
 	    				return false;
 	    			}
 	    			
@@ -92,6 +96,7 @@ public class BUQualifiedSIEventHandler extends QualifiedSIEventHandler {
 					// and continue with the next item.
 					model.setException(e);
 					e.printStackTrace();
+					status = false;
 	    		}
 			}
     	}
