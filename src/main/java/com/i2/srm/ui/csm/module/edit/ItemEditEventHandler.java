@@ -5,6 +5,7 @@ import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDDataTypeENC;
 import com.i2.explore.xdapi.XDEditOperationENC;
+import com.i2.explore.xdapi.XDEditStatusENC;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
@@ -566,5 +567,17 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 		}
 	    }
 	}
+    }
+
+    /**
+     * Returns the first row that was cancelled or has an edit exception, else 0.
+     */
+    protected int getFailedRow(XDItemSet set) throws Exception {
+	for (int row = 0; row < set.getNumberOfRows(); row++) {
+	    if (set.getEditStatus(row) == XDEditStatusENC.CANCELLED || set.getEditXDException(row) != null) {
+		return row;
+	    }
+	}
+	return 0;
     }
 }

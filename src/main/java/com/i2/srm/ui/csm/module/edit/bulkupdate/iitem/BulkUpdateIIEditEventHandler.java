@@ -212,8 +212,10 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
             }
         }
         
-        if(qualifierObjId != null && !qualifierObjId.equals(""))
+        if(qualifierObjIds != null && !qualifierObjIds.equals(""))
             _util.setStateAttribute(contextState, request, "QLFR_OBJID", qualifierObjIds);
+        else
+            _util.setStateAttribute(contextState, request, "QLFR_OBJID", null);
 
         return model;
         
@@ -403,8 +405,8 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
         XDForm itemForm = itemXis.getXDForm();
         itemForm.setDataReturnMode(true);
 
-        XDForm specForm = specXis.getXDForm();
-        specForm.setDataReturnMode(true);
+        XDForm specForm = (specXis != null) ? specXis.getXDForm() : null;
+        if (specForm != null) specForm.setDataReturnMode(true);
         itemForm.setOverrideAutoSequenceProperties(true);
         String msg =null;
     
@@ -454,7 +456,8 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
             {
                if(!result2)
                {
-                   XDEditStatusENC status = (XDEditStatusENC) itemXis.getEditStatus(0);
+                   int failedRow = getFailedRow(itemXis);
+                   XDEditStatusENC status = (XDEditStatusENC) itemXis.getEditStatus(failedRow);
                    msg = LocalizationHelper.getLocalizedAlertMessage(request,
                        "Excalibur.EditComponent.EDIT_CANCELLED");
             
@@ -464,7 +467,7 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
                    }
                    else
                    {
-                       XDException exception = itemXis.getEditXDException(0);
+                       XDException exception = itemXis.getEditXDException(failedRow);
                        if (exception instanceof XDEditException.EditCancelledException)
                        {
                            model.setAlert(msg);
@@ -481,7 +484,8 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
                }
                else if(!result1)
                {
-                   XDEditStatusENC status = (XDEditStatusENC) specXis.getEditStatus(0);
+                   int failedRow = getFailedRow(specXis);
+                   XDEditStatusENC status = (XDEditStatusENC) specXis.getEditStatus(failedRow);
                    msg = LocalizationHelper.getLocalizedAlertMessage(request,
                        "Excalibur.EditComponent.EDIT_CANCELLED");
             
@@ -491,7 +495,7 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
                    }
                    else
                    {
-                       XDException exception = specXis.getEditXDException(0);
+                       XDException exception = specXis.getEditXDException(failedRow);
                        if (exception instanceof XDEditException.EditCancelledException)
                        {
                            model.setAlert(msg);
