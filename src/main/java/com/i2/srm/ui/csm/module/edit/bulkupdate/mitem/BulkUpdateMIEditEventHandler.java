@@ -273,13 +273,14 @@ public class BulkUpdateMIEditEventHandler extends MIEditEventHandler {
              }
              else {
                  if(!editSuccess) {
-                     XDEditStatusENC editStatus = xdItemSet.getEditStatus(0);
+                     int failedRow = getFailedRow(xdItemSet);
+                     XDEditStatusENC editStatus = xdItemSet.getEditStatus(failedRow);
                      String cancelled = LocalizationHelper.getLocalizedAlertMessage(pageRequest, "Excalibur.EditComponent.EDIT_CANCELLED");
                      if(editStatus == XDEditStatusENC.CANCELLED) {
                          itemEditModel.setAlert(cancelled);
                      }
                      else {
-                         XDException xe = xdItemSet.getEditXDException(0);
+                         XDException xe = xdItemSet.getEditXDException(failedRow);
                          if(xe instanceof XDEditException.EditCancelledException) {
                              itemEditModel.setAlert(cancelled);
                          }
@@ -292,13 +293,14 @@ public class BulkUpdateMIEditEventHandler extends MIEditEventHandler {
                      xdConn.rollback();
                  }
                  else if(!specEditSuccess) {
-                     XDEditStatusENC specEditStatus = specItemSet.getEditStatus(0);
+                     int failedRow = getFailedRow(specItemSet);
+                     XDEditStatusENC specEditStatus = specItemSet.getEditStatus(failedRow);
                      String specEditCancelled = LocalizationHelper.getLocalizedAlertMessage(pageRequest, "Excalibur.EditComponent.EDIT_CANCELLED");
                      if(specEditStatus == XDEditStatusENC.CANCELLED) {
                          itemEditModel.setAlert(specEditCancelled);
                      }
                      else {
-                         XDException xe = specItemSet.getEditXDException(0);
+                         XDException xe = specItemSet.getEditXDException(failedRow);
                          if(xe instanceof XDEditException.EditCancelledException) {
                              itemEditModel.setAlert(specEditCancelled);
                          }
