@@ -252,7 +252,7 @@ public class BulkUpdateIIEditXMLData extends IIEditXMLData {
 	{
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("label", xduom.getLabel());
-		if(xduom.getLabel().equals(selectedUOM.getLabel()))
+		if(selectedUOM != null && xduom.getLabel().equals(selectedUOM.getLabel()))
 			hashtable.put("selected", "Yes");
 		
 		xml.addStartTag("XDUom", hashtable);

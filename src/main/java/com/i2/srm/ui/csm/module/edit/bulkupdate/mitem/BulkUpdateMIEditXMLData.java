@@ -295,7 +295,7 @@ private Hashtable getItemAttributes(XDForm xdForm,XDItem xdItem) throws Exceptio
 		Hashtable attr = new Hashtable();
 		attr.put("label" , xdUOM.getLabel()  );
 		
-		if( xdUOM.getLabel().equals( compareUOM.getLabel() ) )
+		if( compareUOM != null && xdUOM.getLabel().equals( compareUOM.getLabel() ) )
 		{
 		attr.put("selected", "Yes");
 		}

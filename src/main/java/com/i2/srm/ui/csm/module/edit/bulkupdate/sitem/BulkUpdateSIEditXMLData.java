@@ -272,7 +272,7 @@ public class BulkUpdateSIEditXMLData extends SIEditXMLData {
 	{
 		Hashtable uomAtts = new Hashtable();
 		uomAtts.put("label", uom.getLabel());
-		if (uom.getLabel().equals(displayUOM.getLabel())) 
+		if (displayUOM != null && uom.getLabel().equals(displayUOM.getLabel())) 
 			uomAtts.put("selected", "Yes");
         data.addStartTag("XDUom", uomAtts);
 		data.addEndTag("XDUom");
