@@ -359,14 +359,15 @@ public class BulkUpdateSIEditEventHandler extends SIEditEventHandler {
             } else {
                 // rollback now
                 if (!itemSucessful) {
-                    XDEditStatusENC status = itemSet.getEditStatus(0);
+                    int failedRow = getFailedRow(itemSet);
+                    XDEditStatusENC status = itemSet.getEditStatus(failedRow);
                     String cancelledMsg =
                         LocalizationHelper.getLocalizedAlertMessage(page,
                                                                     "Excalibur.EditComponent.EDIT_CANCELLED");
                     if (status == XDEditStatusENC.CANCELLED) {
                         itemModel.setAlert(cancelledMsg);
                     } else {
-                        XDException editException = itemSet.getEditXDException(0);
+                        XDException editException = itemSet.getEditXDException(failedRow);
                         if (editException instanceof XDEditException.EditCancelledException) {
                             itemModel.setAlert(cancelledMsg);
                         } else {
@@ -376,14 +377,15 @@ public class BulkUpdateSIEditEventHandler extends SIEditEventHandler {
                         }
                     }
                 } else if (!specSucessful) {
-                    XDEditStatusENC status = specItemSet.getEditStatus(0);
+                    int failedRow = getFailedRow(specItemSet);
+                    XDEditStatusENC status = specItemSet.getEditStatus(failedRow);
                     String cancelledMsg =
                         LocalizationHelper.getLocalizedAlertMessage(page,
                                                                     "Excalibur.EditComponent.EDIT_CANCELLED");
                     if (status == XDEditStatusENC.CANCELLED) {
                         itemModel.setAlert(cancelledMsg);
                     } else {
-                        XDException editException = specItemSet.getEditXDException(0);
+                        XDException editException = specItemSet.getEditXDException(failedRow);
                         if (editException instanceof XDEditException.EditCancelledException) {
                             itemModel.setAlert(cancelledMsg);
                         } else {
