@@ -39,6 +39,8 @@ public class IIEditEventHandler extends ItemEditEventHandler {
 	_util.setStateAttribute(stateId, request, "ORG_OBJID", orgObjId);
 	if (itemObjId != null && orgObjId != null) {
 	    _util.setStateAttribute(stateId, request, "QLFR_OBJID", getQualifierPtr(model, orgObjId, itemObjId));
+	} else {
+	    _util.setStateAttribute(stateId, request, "QLFR_OBJID", null);
 	}
 	return model;
     }
