@@ -267,8 +267,15 @@ public class CESExportFileSetupOption extends CESExportOption
             
             if (range.equals(ITEMSRANGE))
             {
-                this.from = Integer.parseInt(ExcaliburUtil.getParameter(request, comp, "from"));
-                this.to = Integer.parseInt(ExcaliburUtil.getParameter(request, comp, "to"));
+                try
+                {
+                    this.from = Integer.parseInt(ExcaliburUtil.getParameter(request, comp, "from"));
+                    this.to = Integer.parseInt(ExcaliburUtil.getParameter(request, comp, "to"));
+                }
+                catch (NumberFormatException e)
+                {
+                    Output.write(" From or To field is not a number", 5);
+                }
                 Output.write(" From field is "+ from,5);
                 Output.write(" To field is "+ to,5);
             }
