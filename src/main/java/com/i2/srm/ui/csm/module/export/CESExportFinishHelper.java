@@ -108,16 +108,25 @@ public class CESExportFinishHelper {
                     5);
         }
 
+        Object outerItemSet = request
+                .getSessionAttribute("ExportInProgress.ItemSet");
+        boolean isOuterExport = request
+                .getSessionAttribute("isExportInProgress") == null;
         request.setSessionAttribute("ExportInProgress.ItemSet", itemSet);
         request.setSessionAttribute("isExportInProgress", "true");
         generateNonXmlHeaders(pw, selectedForms, itemSet);
         Output.write(" abut to set 2 ", 5);
         request.setSessionAttribute("progressbarvalue", "2");
         generateNonXmlData(request, pw, itemSet, selectedForms);
-        request.getServletRequest().getSession()
-                .removeAttribute("ExportInProgress.ItemSet");
-        request.getServletRequest().getSession()
-                .removeAttribute("isExportInProgress");
+        if (isOuterExport) {
+            request.getServletRequest().getSession()
+                    .removeAttribute("ExportInProgress.ItemSet");
+            request.getServletRequest().getSession()
+                    .removeAttribute("isExportInProgress");
+        } else {
+            request.setSessionAttribute("ExportInProgress.ItemSet",
+                    outerItemSet);
+        }
 
     }// end of generateData method
 
@@ -552,8 +561,11 @@ public class CESExportFinishHelper {
                 value = applyTextConversion(value);
             }
             if (!prop.isHidden()) {
-                pw.print(value + separator);
-
+                if (i < (size - 1)) {
+                    pw.print(value + separator);
+                } else {
+                    pw.print(value);
+                }
             }
 
         }

@@ -44,9 +44,9 @@ public class CESExportComponentTest {
         host.get("CESExportPage", "EVENT=finish&STATE=" + state + "&property=Item+ID&property=Description");
         assertEquals("washers.csv", host.at("/PAGE/CESExportFileName"));
         assertEquals("ObjectId,Item ID,Description\n"
-                + "EXP_S1,=\"EXP-INT-1\",=\"Washer M6 steel\",\n"
-                + "EXP_S2,=\"EXP-INT-2\",\"Washer, M5 \"\"brass\"\"\",\n"
-                + "EXP_S3,=\"EXP-INT-3\",=\"Washer M4 nylon\",\n", exported(host));
+                + "EXP_S1,=\"EXP-INT-1\",=\"Washer M6 steel\"\n"
+                + "EXP_S2,=\"EXP-INT-2\",\"Washer, M5 \"\"brass\"\"\"\n"
+                + "EXP_S3,=\"EXP-INT-3\",=\"Washer M4 nylon\"\n", exported(host));
         host.get("CESExportPage", "EVENT=next&STATE=" + state + "&property=Item+ID&property=Description");
         assertEquals("washers.csv", host.at("//ExportFinish/FileName"));
         assertEquals("false", host.at("//ExportFinish/disableDownload"));
