@@ -105,7 +105,7 @@ public class CESExportModel extends ExcaliburComponentModel {
      *
      */
     public void moveStepBack() {
-		CESExportOption previousOption = getFileSetupOption().getPreviousOption();
+		CESExportOption previousOption = getCurrentOption().getPreviousOption();
 		if (previousOption != null) {
 			setCurrentOption(previousOption);
 		}
