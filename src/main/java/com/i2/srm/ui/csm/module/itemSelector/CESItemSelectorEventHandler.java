@@ -219,6 +219,7 @@ public class CESItemSelectorEventHandler extends CEItemSelectorEventHandler {
 		if (jumpToIndex < 1) {
 			jumpToIndex = 0;
 		}
+		startingIndex = itemset.getRelativeStartingItemIndex();
 		model.setRelativeStartingIndex(startingIndex);
 		model.setCurrentPageNumber(jumpToIndex / batchsize + 1);
 
