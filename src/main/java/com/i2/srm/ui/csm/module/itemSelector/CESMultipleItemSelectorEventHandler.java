@@ -229,6 +229,7 @@ public class CESMultipleItemSelectorEventHandler extends MultipleItemSelectorEve
 	    jumpToIndex = Integer.parseInt(destinationItemNumber);
 	}
 	itemset.getPageStartingAtItem(jumpToIndex);
+	startingIndex = itemset.getRelativeStartingItemIndex();
 	if (jumpToIndex < 1) {
 	    jumpToIndex = 0;
 	}
