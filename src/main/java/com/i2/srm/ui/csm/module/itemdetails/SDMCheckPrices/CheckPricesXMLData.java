@@ -71,7 +71,7 @@ public class CheckPricesXMLData extends ExcaliburXMLData {
         this.initModelManager();
 
         Hashtable _nameValue = new Hashtable();
-        _nameValue.put("invokedComponent", invokedComponent);
+        _nameValue.put("invokedComponent", (invokedComponent == null) ? "" : invokedComponent);
 
         xml.addStartTag(T_SELECTED_TAB, _nameValue);
         xml.addEndTag(T_SELECTED_TAB);
@@ -89,7 +89,8 @@ public class CheckPricesXMLData extends ExcaliburXMLData {
             try {
                 priceTypePair = (String[]) pricingOptions.get(i);
                 Hashtable h = new Hashtable();
-                h.put("name", priceTypePair[0]);
+                h.put("name", priceTypePair[0] != null ? priceTypePair[0]
+                        : priceTypePair[1]);
                 h.put("value", priceTypePair[1]);
                 xml.addStartTag(T_PRICE_TYPE, h);
                 xml.addEndTag(T_PRICE_TYPE);

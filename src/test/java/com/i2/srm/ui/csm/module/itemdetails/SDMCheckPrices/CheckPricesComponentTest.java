@@ -27,5 +27,7 @@ public class CheckPricesComponentTest {
         assertEquals("MI_22", host.at("//HeaderItemInfo/@obj_Id"));
         host.get("CheckPricesPage", "EVENT=noop&invokedComponent=CheckPricesComponent&STATE=" + rows[0]);
         assertEquals("MI_22", host.at("//HeaderItemInfo/@obj_Id"));
+        host.get("CheckPricesPage", "EVENT=noop&STATE=" + rows[0]);
+        assertEquals("MI_22", host.at("//HeaderItemInfo/@obj_Id"));
     }
 }
