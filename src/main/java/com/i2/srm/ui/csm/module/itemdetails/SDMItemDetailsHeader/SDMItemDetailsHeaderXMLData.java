@@ -83,9 +83,9 @@ public class SDMItemDetailsHeaderXMLData extends ExcaliburXMLData
 
 		initModelManager();
 		Hashtable selectedTabAttr = new Hashtable();
-		selectedTabAttr.put("tabCode",tabCode);
+		selectedTabAttr.put("tabCode",(tabCode == null) ? "" : tabCode);
 		// to know which component has invoked the sdm header component
-		selectedTabAttr.put("invokedComponent", invokedComponent);
+		selectedTabAttr.put("invokedComponent", (invokedComponent == null) ? "" : invokedComponent);
 		
 		data.addStartTag(T_SELECTED_TAB,selectedTabAttr);
 		data.addEndTag(T_SELECTED_TAB);
@@ -374,8 +374,14 @@ public class SDMItemDetailsHeaderXMLData extends ExcaliburXMLData
 		String miItems = "false";
 		String siItems = "false";
 		String iiItems = "false";
+		String itemType = sdmItem.getitemType();
+		// default is MI
+		if ((itemType == null) || (itemType.length() <=0))
+		{
+			itemType = ITEM_TYPE_MI;
+		}
 		
-		if (sdmItem.getitemType().equalsIgnoreCase(ITEM_TYPE_MI))
+		if (itemType.equalsIgnoreCase(ITEM_TYPE_MI))
 		{
 			miItems = "false";	
 		}
@@ -384,7 +390,7 @@ public class SDMItemDetailsHeaderXMLData extends ExcaliburXMLData
 			miItems = "true";
 		}
 		
-		if (sdmItem.getitemType().equalsIgnoreCase(ITEM_TYPE_SI))
+		if (itemType.equalsIgnoreCase(ITEM_TYPE_SI))
 		{
 			siItems = "false";	
 		}
@@ -393,7 +399,7 @@ public class SDMItemDetailsHeaderXMLData extends ExcaliburXMLData
 			siItems = "true";
 		}
 		
-		if (sdmItem.getitemType().equalsIgnoreCase(ITEM_TYPE_II))
+		if (itemType.equalsIgnoreCase(ITEM_TYPE_II))
 		{
 			iiItems = "false";	
 		}

@@ -28,6 +28,8 @@ public class SDMItemDetailsHeaderComponentTest {
         assertEquals("MIMap", host.at("/PAGE/ItemDetails/@MapAttribute"));
         assertEquals(7, host.count("/PAGE/ItemDetails/Tab"));
         assertEquals("Y", host.at("/PAGE/ItemDetails/Tab[@TabCode='SI']/Option[2]/@ID"));
+        host.get("SDMItemDetailsPage", "EVENT=load&OBJID=MI_21&ITEM_TYPE=MI");
+        assertEquals("MI_21", host.at(HEADER + "/@mi_Id"));
     }
 
     @Test
