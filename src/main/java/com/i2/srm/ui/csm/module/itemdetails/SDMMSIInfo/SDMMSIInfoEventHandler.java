@@ -357,7 +357,7 @@ public class SDMMSIInfoEventHandler extends ExcaliburEventHandler{
 									pointerToItem.setStringValue(criteria);
 								}
 								XDFormProperty prop = xdform.getXDFormPropertyByDBName("CDM_ALT_TYPE");
-								if( !ORG.equalsIgnoreCase(""))
+								if( prop != null && ORG != null && !ORG.equalsIgnoreCase(""))
 								{
 									prop.setStringValue(ORG);
 								}
@@ -487,7 +487,7 @@ public class SDMMSIInfoEventHandler extends ExcaliburEventHandler{
     	String typeOfCriteria = "";
     	String idForCriteria = "";
 
-        int firstPos = criteria.indexOf("|");
+        int firstPos = (criteria == null) ? -1 : criteria.indexOf("|");
 
         XDFormProperty approvalStateProp = null;
         XDFormProperty isCurrRevProp = null;
