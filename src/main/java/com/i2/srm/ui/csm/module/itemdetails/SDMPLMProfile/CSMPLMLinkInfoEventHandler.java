@@ -377,9 +377,10 @@ public class CSMPLMLinkInfoEventHandler extends ExcaliburEventHandler
 		if(domaineTypeAM != null)
 		{
 			Iterator iterKey = domaineTypeAM.keySet().iterator();
-			if(iterKey.hasNext())
+			String reqDomain = ExcaliburUtil.getParameter(request, _handler, "PLM_DOMAIN_TYPE");
+			if(reqDomain != null || iterKey.hasNext())
 			{
-				String key = (String)iterKey.next();
+				String key = (reqDomain != null) ? reqDomain : (String)iterKey.next();
 				if(DiscoveryConstants.DEBUG)
 				{
 					String dbgMsg = "getSystemIdClsName "+"key"+key;
@@ -391,7 +392,7 @@ public class CSMPLMLinkInfoEventHandler extends ExcaliburEventHandler
 					String dbgMsg = "getSystemIdClsName "+"hashTable"+hashTable;
 				CommonFunc.debug(dbgMsg);
 				}
-				aList = (ArrayList)hashTable.get("CES"+serverPLMObjectType);
+				aList = (hashTable == null) ? null : (ArrayList)hashTable.get("CES"+serverPLMObjectType);
 				
 				if(DiscoveryConstants.DEBUG)
 				{
@@ -484,7 +485,7 @@ public class CSMPLMLinkInfoEventHandler extends ExcaliburEventHandler
 		
 		if(domaineTypeAM != null)
 		{			
-			Hashtable hashTable = (Hashtable)domaineTypeAM.get(domainType);
+			Hashtable hashTable = (domainType == null) ? null : (Hashtable)domaineTypeAM.get(domainType);
 			if(DiscoveryConstants.DEBUG)
 			{
 				CommonFunc.debug("###@@@ hashTable= "+hashTable);
