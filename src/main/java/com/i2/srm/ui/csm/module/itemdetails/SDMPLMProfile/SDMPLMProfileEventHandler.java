@@ -148,7 +148,9 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
         sDMPLMProfileComponentModel.setState(stateID);
         excaliburUtil.setModel(stateID, _handler.getComponentName(), request, sDMPLMProfileComponentModel);
 
-        getProjects(xdItemSet.getXDItem(0).getObjectID(), xdConnection, sDMPLMProfileComponentModel);
+        if (xdItemSet.getNumberOfRows() > 0) {
+            getProjects(xdItemSet.getXDItem(0).getObjectID(), xdConnection, sDMPLMProfileComponentModel);
+        }
 
         return sDMPLMProfileComponentModel;
     }
@@ -327,7 +329,7 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
     // Removes some of the project 
     // from the list of projects
     String[] func(String[] original, String[] toBeRemoved) {
-        String[] finalArray = new String[original.length - toBeRemoved.length];
+        Vector kept = new Vector();
         Hashtable tmp = new Hashtable();
         String ONE = "1";
         String ZERO = "0";
@@ -340,13 +342,14 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
             tmp.put(toBeRemoved[i], ZERO);
         }
 
-        int k = 0;
         for (int i = 0; i < original.length; i++) {
             if (((String) tmp.get(original[i])).equalsIgnoreCase(ONE)) {
-                finalArray[k++] = original[i];
+                kept.addElement(original[i]);
             }
         }
 
+        String[] finalArray = new String[kept.size()];
+        kept.copyInto(finalArray);
         return finalArray;
     }
 
@@ -452,15 +455,11 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
 
         }
 
-        if (o == true) {
-            conn.commit();
-        }
-
-        else {
+        if (o != true) {
             conn.rollback();
+            conn.setCommitMode(XDCommitModeENC.AUTO);
+            throw new Exception("Could not delete the old project rows");
         }
-
-        conn.setCommitMode(XDCommitModeENC.AUTO);
     }
 
     /**
@@ -513,6 +512,9 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
             }
 
             int size = xdItemSet.executeQuery(); //execute query
+            if (projectObjectID == null || size <= 0) {
+                continue;
+            }
             XDItem detachedItem = xdItemSet.getXDItem(0); //get the first item
             detachedItem.setEditOperation(XDEditOperationENC.DELETE); //set edit operation
             o = detachedItem.executeEdit();
@@ -692,6 +694,7 @@ public class SDMPLMProfileEventHandler extends ExcaliburEventHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return sDMPLMProfileModel;

@@ -40,6 +40,10 @@ public class SDMPLMProfileComponentTest {
         host.get("SDMPLMProfilePage", "EVENT=attachPrj&OBJ_ID=PLK_1&ATTACH_SELECTED_PROJS=Kestrel@Approved&STATE=" + state);
         host.get("SDMPLMProfilePage", "EVENT=load&STATE=" + state);
         assertEquals(1, host.count("/PAGE/PROJECTS/PROJECT[@Name='Kestrel']"));
+        // a refused ALL attach keeps the old projects, and detaching a project the item lacks deletes none
+        host.get("SDMPLMProfilePage", "EVENT=attachPrj&OBJ_ID=PLK_1&ATTACH_SELECTED_PROJS=ALL@Approved"
+                + "&ATTACH_SELECTED_PROJS=NoSuch@Approved&STATE=" + state);
+        host.get("SDMPLMProfilePage", "EVENT=detachPrj&OBJ_ID=PLK_1&DETACH_SELECTED_PROJS=NoSuch&STATE=" + state);
         host.get("SDMPLMProfilePage", "EVENT=detachPrj&OBJ_ID=PLK_1&DETACH_SELECTED_PROJS=Kestrel&STATE=" + state);
         host.get("SDMPLMProfilePage", "EVENT=load&STATE=" + state);
         assertEquals(2, host.count("/PAGE/PROJECTS/PROJECT"));
