@@ -1737,8 +1737,13 @@ public class SDMPricingTabEventHandler extends CSMPricingTabEventHandler{
 			if (quantity == null)
 				quantity = "1.0";
 
-			if (quantity != null && quantity.length() > 0)
-				pricingInfo.setOrderQuantity(Double.parseDouble(quantity));
+			if (quantity != null && quantity.length() > 0) {
+				try {
+					pricingInfo.setOrderQuantity(Double.parseDouble(quantity));
+				} catch (NumberFormatException nfe) {
+					pricingInfo.setOrderQuantity(1.0);
+				}
+			}
 		}
 	}
 
