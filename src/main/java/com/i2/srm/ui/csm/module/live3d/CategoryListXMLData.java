@@ -105,6 +105,7 @@ public class CategoryListXMLData extends ExcaliburXMLData {
       
     } catch(Exception e) {
       String dbg = e.getMessage();
+      throw e;
     }
 
   }
