@@ -160,7 +160,7 @@ public class ItemImportXMLData extends ExcaliburXMLData {
                 }
             }
         } catch (Exception ex) {
-            ex.getMessage();
+            throw ex;
         }
     }
 }
