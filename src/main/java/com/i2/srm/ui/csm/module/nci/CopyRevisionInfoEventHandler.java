@@ -64,7 +64,14 @@ public class CopyRevisionInfoEventHandler extends ExcaliburEventHandler {
                 if (Output.Debug) {
                     Output.writeWithSessionId(req, "Inside the copyItemRevisionInfo",5);
                 }
-                copyItemRevisionInfo();
+                try {
+                    copyItemRevisionInfo();
+                } catch (XDException ex) {
+                    _conn.rollback();
+                    _conn.setCommitMode(XDCommitModeENC.AUTO);
+                    _model.setCommited("false");
+                    throw ex;
+                }
             }
 
         } catch (UtilityException ex) {
@@ -146,6 +153,9 @@ public class CopyRevisionInfoEventHandler extends ExcaliburEventHandler {
                     String nodeName;
 
                     for (int j = 0; j < newItmNodeList.getLength(); j++) {
+                        if (newItmNodeList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element elem = (Element) newItmNodeList.item(j);
 
                         nodeName = elem.getAttribute("name");
@@ -483,7 +493,7 @@ public class CopyRevisionInfoEventHandler extends ExcaliburEventHandler {
             xdObject = new_item.getPointerValue(prop);
         }
 
-        XDObject old_con_org_obj_id = _conn.getXDObject(new_item_obj_id, ei_to_cons_org_class);
+        XDObject old_con_org_obj_id = _conn.getXDObject(new_item_obj_id, _conn.getXDClassByDBName("CDM_ITEM"));
         XDForm form2 = ei_to_cons_org_class.getDefaultXDForm();
         XDFormProperty prop2 = form2.getXDFormPropertyByDBName(XxL2_ptr);
         XDFormProperty prop3 = form2.getXDFormPropertyByDBName("CDM_EI_PTR");

@@ -28,7 +28,7 @@ public class CopyRevisionInfoComponentTest {
 
     @Test
     public void copiesTheSourcingOfTheOldRevisionToTheNewOne() throws Exception {
-        TestHost host = TestHost.login("admin").get("CopyRevisionInfoPage", copy("<NEW_ITEM><A name=\"CDM_ITEM_ID\""
+        TestHost host = TestHost.login("admin").get("CopyRevisionInfoPage", copy("<NEW_ITEM>\n  <A name=\"CDM_ITEM_ID\""
                 + " value=\"INT-1000\"/><A name=\"CDM_REVISION\" value=\"2\"/><A name=\"CDM_CREATOR_ORG_OBJID\""
                 + " value=\"ORG_OWN\"/><A name=\"CDM_CONSUMER_ORG_OBJID\" value=\"ORG_OWN\"/></NEW_ITEM>", "MI|SI|AL|PRAV"));
         assertEquals("true", host.at("/PAGE/COMMITED"));
