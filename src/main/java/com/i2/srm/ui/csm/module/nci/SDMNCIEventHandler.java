@@ -281,6 +281,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
     	int MRevision=0;
     	
     	HashMap itemsSet = new HashMap();
+    	String highestRevKey = "0";
     	
     	do{
     		
@@ -329,7 +330,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
         	    	
         	    	if(MRevision > highestRevision)
         	    		
-        	    		highestRevision = MRevision;
+        	    		{ highestRevision = MRevision; highestRevKey = revision; }
         	    }
         	    catch(NumberFormatException nfe)
         	    {
@@ -351,6 +352,8 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
             	
                 orgs.executeQuery();
                 
+                
+                consumerPtrObj = null; itemTOConOrgObjid = null; consumerOrgid = null; consumerOrgName = null;
                 
                 if(orgs.getNumberOfRows()>0)
                 {
@@ -417,7 +420,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
         	    infomap.put("orgName", orgName);
         	    infomap.put("consumerOrgid", consumerOrgid);
         	    infomap.put("consumerOrgName", consumerOrgName);
-        	    infomap.put("consumerOrgObjid", consumerPtrObj.getObjectID());
+        	    infomap.put("consumerOrgObjid", consumerPtrObj == null ? null : consumerPtrObj.getObjectID());
         	    
         	    itemsSet.put(revision, infomap);
         	}
@@ -431,7 +434,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
     	
     	if(numRows>0){
     		
-    		HashMap map = (HashMap)itemsSet.get(new Integer(highestRevision).toString());
+    		HashMap map = itemsSet.containsKey(highestRevKey) ? (HashMap)itemsSet.get(highestRevKey) : new HashMap();
     		
     		_model.setItemTOConOrgObjid((String)map.get("itemTOConOrgObjid"));
     		_model.setItemToPLMItemObjid((String)map.get("itemToPLMItemObjid"));
@@ -517,6 +520,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
     		MRevision=0;
     		
     		HashMap itemsSet = new HashMap();
+    		String highestRevKey = "0";
     		
     		String plmitemid_plmipids = strTknr.nextToken();
     		
@@ -591,7 +595,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
             	    	
             	    	if(MRevision > highestRevision)
             	    		
-            	    		highestRevision = MRevision;
+            	    		{ highestRevision = MRevision; highestRevKey = revision; }
             	    }
             	    catch(NumberFormatException nfe)
             	    {
@@ -622,6 +626,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
                     	orgName = org.getStringValue(orgNameProp);
                     }
                     itempointerprop.setPointerValue(itemPtrObj);
+                    consumerPtrObj = null; itemTOConOrgObjid = null; consumerOrgid = null; consumerOrgName = null;
                     
                     XDItemSet consumerOrgs = iotoCOform.getXDItemSet();
                 	
@@ -676,7 +681,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
             	    infomap.put("orgName", orgName);
             	    infomap.put("consumerOrgid", consumerOrgid);
             	    infomap.put("consumerOrgName", consumerOrgName);
-            	    infomap.put("consumerOrgObjid", consumerPtrObj.getObjectID());
+            	    infomap.put("consumerOrgObjid", consumerPtrObj == null ? null : consumerPtrObj.getObjectID());
             	    infomap.put("itemObjid", itemPtrObj.getObjectID());
             	    infomap.put("itemToPLMItemObjid", itemTOPLMObjid);
             	    infomap.put("itemTOConOrgObjid", itemTOConOrgObjid);
@@ -686,7 +691,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
                     	Output.write("itemCreatorOrgObjid "+orgPtrObj.getObjectID());
             	    
             	    if (Output.Debug)
-                    	Output.write("consumerOrgObjid "+consumerPtrObj.getObjectID());
+                    	Output.write("consumerOrgObjid "+(consumerPtrObj == null ? null : consumerPtrObj.getObjectID()));
             	    
             	    itemsSet.put(revision, infomap);
             	}
@@ -698,7 +703,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
         	
         	if(numRows > 0){
         		
-        		HashMap map = (HashMap)itemsSet.get(new Integer(highestRevision).toString());
+        		HashMap map = itemsSet.containsKey(highestRevKey) ? (HashMap)itemsSet.get(highestRevKey) : new HashMap();
         		map.put("numRows", new Integer(numRows).toString());
         		map.put("PLMITEMID", plmitem);
         		map.put("PLMITEMVERSION", plmIVersion);
@@ -1288,6 +1293,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
 				if (Output.Debug)
 					Output.write("Commit exception");
 				e.printStackTrace();
+				isCommited = "false";
 			}
 			
 		_model.setCommited(isCommited);
@@ -1805,7 +1811,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
 				internalItem = itemItemSet.getXDItem(0);
 			
 			else
-				return;
+				continue;
 			
 			if (Output.Debug)
 				Output.write("item "+internalItem);
@@ -1827,6 +1833,7 @@ public class SDMNCIEventHandler extends ExcaliburEventHandler
 			
 			for(int j = 0;j<il1.getLength();j++){
 				
+				if(il1.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 				ilemnt = (Element)il1.item(j);
 				
 				attb=ilemnt.getAttribute("NAME");

@@ -97,17 +97,17 @@ public class SDMNCIXMLData extends ExcaliburXMLData {
 					{
 						if (new Integer(numRows).intValue() > 0)
 						{
-							xml.addString("itemid",itmap.get("itemid").toString());
-							xml.addString("revision",itmap.get("revision").toString());
-							xml.addString("orgid",itmap.get("orgid").toString());
-							xml.addString("orgName",itmap.get("orgName").toString());
-							xml.addString("consumerOrgName",itmap.get("consumerOrgName").toString());
-							xml.addString("consumerOrgid",itmap.get("consumerOrgid").toString());
-							xml.addString("consumerOrgObjid",itmap.get("consumerOrgObjid").toString());
-							xml.addString("itemObjid",itmap.get("itemObjid").toString());
-							xml.addString("itemToPLMItemObjid",itmap.get("itemToPLMItemObjid").toString());
-							xml.addString("itemTOConOrgObjid",itmap.get("itemTOConOrgObjid").toString());
-							xml.addString("itemCreatorOrgObjid",itmap.get("itemCreatorOrgObjid").toString());
+							xml.addString("itemid",(String)itmap.get("itemid"));
+							xml.addString("revision",(String)itmap.get("revision"));
+							xml.addString("orgid",(String)itmap.get("orgid"));
+							xml.addString("orgName",(String)itmap.get("orgName"));
+							xml.addString("consumerOrgName",(String)itmap.get("consumerOrgName"));
+							xml.addString("consumerOrgid",(String)itmap.get("consumerOrgid"));
+							xml.addString("consumerOrgObjid",(String)itmap.get("consumerOrgObjid"));
+							xml.addString("itemObjid",(String)itmap.get("itemObjid"));
+							xml.addString("itemToPLMItemObjid",(String)itmap.get("itemToPLMItemObjid"));
+							xml.addString("itemTOConOrgObjid",(String)itmap.get("itemTOConOrgObjid"));
+							xml.addString("itemCreatorOrgObjid",(String)itmap.get("itemCreatorOrgObjid"));
 						}
 					} catch (Exception e) {
 						throw e;

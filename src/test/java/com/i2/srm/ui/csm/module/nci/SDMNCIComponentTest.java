@@ -80,6 +80,9 @@ public class SDMNCIComponentTest {
         host.get("SDMNCIPage", "EVENT=syncItems&INPUTXML=" + xml("<SDMITEMS><SDMITEM OBJ_ID=\"NCI_II_1\">"
                 + "<A NAME=\"SPEC_LAYERS\" VALUE=\"six\"/></SDMITEM></SDMITEMS>"));
         assertEquals("Layers: six is not a number.", host.at("//SDMITEM[@OBJ_ID='NCI_II_1'][@COMMITED='NO']/MESSAGE"));
+        host.get("SDMNCIPage", "EVENT=syncItems&INPUTXML=" + xml("<SDMITEMS><SDMITEM OBJ_ID=\"NO_SUCH\"/>"
+                + "<SDMITEM OBJ_ID=\"NCI_II_1\">\n  <A NAME=\"SPEC_LAYERS\" VALUE=\"seven\"/>\n</SDMITEM></SDMITEMS>"));
+        assertEquals("Layers: seven is not a number.", host.at("//SDMITEM[@OBJ_ID='NCI_II_1']/MESSAGE"));
         host.get("SDMNCIPage", "EVENT=syncItems&INPUTXML=" + xml("<SDMITEMS><SDMITEM OBJ_ID=\"NCI_II_1\">"
                 + "<A NAME=\"SPEC_LAYERS\" VALUE=\"6\"/></SDMITEM></SDMITEMS>"));
         assertEquals(0, host.count("//SDMITEM"));
