@@ -83,7 +83,7 @@ public class HMMReportsXMLData extends ResultsXMLData {
 						if(Output.Debug)
 							Output.write("itemItemSet.getNumberOfRows() "+itemItemSet.getNumberOfRows());
 						if (itemItemSet.getNumberOfRows() == 0) {
-							return;
+							continue;
 						}
 						XDItem inItem = itemItemSet.getXDItem(0);
 					if(Output.Debug)
@@ -110,7 +110,7 @@ public class HMMReportsXMLData extends ResultsXMLData {
 									if(Output.Debug)
 										Output.write("itemcreatorSet.getNumberOfRows() "+creatorSet.getNumberOfRows());
 									if (creatorSet.getNumberOfRows() == 0) {
-										return;
+										continue;
 									}
 									XDItem orgItem = creatorSet.getXDItem(0);
 									creatorclassprop = orgItem.getXDForm().getXDFormPropertyByDBName("CDM_NAME");
