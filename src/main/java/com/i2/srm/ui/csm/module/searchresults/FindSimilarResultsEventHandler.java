@@ -68,7 +68,7 @@ public class FindSimilarResultsEventHandler extends SDMResultsEventHandler {
 			} else {
 				redirect = super.handlRedirectEvents(event, data, request);
 			}
-			if (redirect) {
+			if (redirect && url != null) {
 				UIHelper.redirect(request, url);
 			}
 		} catch (Exception e) {
