@@ -524,7 +524,8 @@ public class FindSimilarResultsXMLData extends SDMResultsXMLData {
                 XDFormProperty xdAPtr = item.getXDForm().getRelatedObjectPointer(xdPath);
                 if (xdAPtr != null) {
                     XDObject xdObj = item.getPointerValue(xdAPtr);
-                    pointerValue = xdObj.getObjectID();
+                    if (xdObj != null)
+                        pointerValue = xdObj.getObjectID();
                 }
             }
         }
