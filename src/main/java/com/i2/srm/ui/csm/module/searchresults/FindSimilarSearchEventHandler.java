@@ -180,7 +180,9 @@ if(Output.Debug) Output.write("plmItemId "+plmItemIdValue+ " revision "+revision
 
       XDItemSet sdmItmSet=defaultForm.getXDItemSet();
 
-     sdmItmSet.executeQuery();
+     int sdmCnt=sdmItmSet.executeQuery();
+     if(sdmCnt <=0)
+       return noSimilarModel(connection, subEvent, request);
       XDItem sdmItem=sdmItmSet.getXDItem(0);
       XDItem item=null;
       XDFormProperty ptrProperty=defaultForm.getXDFormPropertyByDBName("SDM_ITEM_PTR");
@@ -200,6 +202,8 @@ if(Output.Debug) Output.write("cnt "+cnt);
       item=itemSet.getXDItem(0);
       XDFormProperty cdmDefSpecPtr=itmClassForm.getXDFormPropertyByDBName("CDM_DEF_SPEC_PTR");
       String val=item.getStringValue(cdmDefSpecPtr);
+      if(val ==null || val.length()==0)
+        return noSimilarModel(connection, subEvent, request);
       XDClass defngClass=cdmDefSpecPtr.getPointedAtXDClass();
 if(Output.Debug) Output.write("defngClass "+defngClass);
     XDForm defForm=defngClass.getDefaultXDForm();
@@ -209,6 +213,8 @@ if(Output.Debug) Output.write("defngClass "+defngClass);
     XDItemSet defnset=defForm.getXDItemSet();
 if(Output.Debug) Output.write("itemSet "+defnset);
     cnt=defnset.executeQuery();
+    if(cnt <=0)
+      return noSimilarModel(connection, subEvent, request);
 if(Output.Debug) Output.write("cnt "+cnt);
     defForm.getXDFormProperties();
 
@@ -240,5 +246,15 @@ if(Output.Debug) Output.write("cnt "+cnt);
     model.setObjectId(ExcaliburUtil.getParameter(request, _handler, "compare_itemid"));
 		
 		return model;
+  }
+
+  /** Build the model reporting that no similar items exist */
+  private FindSimilarSearchModel noSimilarModel (XDConnection connection, String subEvent, PageRequest request) throws Exception {
+    String page = ExcaliburUtil.getParameter (request, _handler, "page");
+    FindSimilarSearchModel model= new FindSimilarSearchModel ( connection, subEvent, page);
+    model.setAlert("Similar Items cant be found for this item");
+    model.setException(new Exception("NO_FIND_SIMILAR"));
+    model.setHasError(true);
+    return model;
   }
 }

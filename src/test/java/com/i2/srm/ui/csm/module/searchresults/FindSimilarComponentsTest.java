@@ -27,6 +27,8 @@ public class FindSimilarComponentsTest {
         assertEquals("X7R", host.at("//Item[@objectid='SPEC_C1']/Property[@alias='CAT_DIELECTRIC']/Value"));
         host.get("FindSimilarSearchPage", "EVENT=WINTOP_FIND_SIMILAR&SDM_PLM_ITEM_ID=PLM-999");
         assertEquals("Similar Items cant be found for this item", host.at("/PAGE/Alert[1]"));
+        host.get("FindSimilarSearchPage", "EVENT=WINTOP_FIND_SIMILAR1&SDM_PLM_ITEM_ID=PRT-1000&SDM_PLM_REV=A");
+        assertEquals("Similar Items cant be found for this item", host.at("/PAGE/Alert[1]"));
     }
 
     @Test
@@ -44,5 +46,7 @@ public class FindSimilarComponentsTest {
         host.get("FindSimilarResultsPage", "EVENT=loadwebcompare&STATE=" + state
                 + "&row_selection=o_0_SPEC_R1&row_selection=o_1_SPEC_R2");
         assertTrue(host.location, host.location.endsWith("/SDMComparePage?EVENT=load&STATE=" + state));
+        host.get("FindSimilarResultsPage", "EVENT=export&STATE=" + state + "&row_selection=o_0_SPEC_R1");
+        assertTrue(host.location, host.location.contains("/CESExportPage?EVENT=load&STATE=" + state));
     }
 }
