@@ -152,7 +152,7 @@ public class FindSimilarSearchXMLData extends ExcaliburXMLData {
                     htDisplayInfo.put("ContentTypeActual", contentType);
                     htDisplayInfo.put("Name", objectName);
                     htDisplayInfo.put("ObjectId", objectId);
-                    if (items.size() > 0) {
+                    if (items != null && items.size() > 0) {
                         XDItem firstSelectedItem = (XDItem) items.elementAt(0);
                         XDForm firstSelectedItemForm = firstSelectedItem
                                 .getXDForm();
@@ -168,7 +168,7 @@ public class FindSimilarSearchXMLData extends ExcaliburXMLData {
 
             XDFormProperty[] properties = null;
             XDClass queryDisplayXDClass = null;
-            for (int j = 0; j < items.size(); j++) {
+            for (int j = 0; items != null && j < items.size(); j++) {
                 XDItem otherItem;
                 counter = 1;
                 XDItem item = (XDItem) items.elementAt(j);
