@@ -740,7 +740,7 @@ public class SDMExSearchEventHandler extends CSMExSearchEventHandler {
 		
 		if( Output.Debug ) Output.write("In getConfigurationAtCurrentClass..."); //$NON-NLS-1$ 
 		
-		XDForm targetXDForm = null;
+		XDForm targetXDForm = currentXDForm;
 		XDFormOptions xdOptions = modelManager.getConnection()
 				.getXDFormOptions();
 		xdOptions.setAutoGenerateRelatedPointer(true);
