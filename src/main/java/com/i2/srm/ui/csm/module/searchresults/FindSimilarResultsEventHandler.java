@@ -265,8 +265,8 @@ public class FindSimilarResultsEventHandler extends SDMResultsEventHandler {
 
 		Float fVal = new Float(value);
 
-		float lowerValue = calcLowerInterval * fVal;
-		float upperValue = calcUpperInterval * fVal;
+		float lowerValue = Math.max(calcLowerInterval * fVal, calcUpperInterval * fVal);
+		float upperValue = Math.min(calcLowerInterval * fVal, calcUpperInterval * fVal);
 		StringBuffer lowerBuff = new StringBuffer();
 		lowerBuff.append(">= ");
 		lowerBuff.append(upperValue);

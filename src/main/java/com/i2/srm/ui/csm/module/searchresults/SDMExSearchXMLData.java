@@ -351,8 +351,8 @@ public class SDMExSearchXMLData extends CSMExSearchXMLData {
       float maxValMultFactor = minValPercent/100;
       
       Float val = new Float(value );
-      float maxRes = minValMultFactor * val;
-      float minRes = maxValMultFactor * val;
+      float maxRes = Math.max(minValMultFactor * val, maxValMultFactor * val);
+      float minRes = Math.min(minValMultFactor * val, maxValMultFactor * val);
       
       return (">= " + minRes + " & <= " + maxRes);
   }
@@ -926,12 +926,14 @@ public class SDMExSearchXMLData extends CSMExSearchXMLData {
   }
 
   public void drawDefaultContentTypes() throws Exception{
+    boolean defTypesStarted = false;
 	try {
     Output.write("In drawDefaultContentTypes");
     Hashtable contNameHash = new Hashtable();
     XMLData xmlData = request.getXMLData();
     contNameHash.put("contName" , "contName");
     xmlData.addStartTag(T_DEF_TYPES,contNameHash);
+    defTypesStarted = true;
 
 
     String currEnv = (String)_request.getSessionAttribute("CSM_SEARCH_TYPE_FILTER_KEY");
@@ -1021,11 +1023,14 @@ public class SDMExSearchXMLData extends CSMExSearchXMLData {
 
 
 	  xmlData.addEndTag(T_DEF_TYPES);
+	  defTypesStarted = false;
 	  Output.write("xmlData is "+xmlData);
 	 }
 	catch (Exception e) {
 		Output.write("In drawDefaultContentTypes error ");
 		e.printStackTrace();
+		if (defTypesStarted)
+			request.getXMLData().addEndTag(T_DEF_TYPES);
 	}
   }
 
@@ -1067,9 +1072,9 @@ public class SDMExSearchXMLData extends CSMExSearchXMLData {
         for (int i = 0; i < searchTypeList.size(); i += 1) {
           DropDownItem item = (DropDownItem) searchTypeList.get(i);
           String contentTypeName = item.getName();
-          ht.put("contentTypeName", contentTypeName);
           if (contentTypeName == null)
             continue;
+          ht.put("contentTypeName", contentTypeName);
 
           String contentTypeObjId = item.getValue();
           Output.write("In SDMExSearchXMLData.drawSearchForList() - ContentTypeId in the list is " +
@@ -1189,11 +1194,11 @@ public class SDMExSearchXMLData extends CSMExSearchXMLData {
           for (int i = 0; i < searchTypeList.size(); i++) {
                DropDownItem item = (DropDownItem) searchTypeList.get(i);
                String objName = item.getName();
-               ht.put("contentTypeName",objName);
                configObj = null;
                
                if ( objName == null )
                    continue;
+               ht.put("contentTypeName",objName);
 
                String objId = item.getValue();
                Output.write("In SDMExSearchXMLData.drawSearchForList() - ContentTypeId in the list is " + objId);

@@ -1959,8 +1959,8 @@ public class SDMResultsEventHandler extends CSMExResultsEventHandler {
 		Float Fvalue = new Float(value);
 		float xvalue = Fvalue.floatValue();
 
-		float higherRange = xvalue * higherWt;
-		float lowerRange = xvalue * lowerWt;
+		float higherRange = Math.max(xvalue * higherWt, xvalue * lowerWt);
+		float lowerRange = Math.min(xvalue * higherWt, xvalue * lowerWt);
 
 		if (Output.Debug) {
 			Output.write("upperLtWtFlt " + higherRange);
