@@ -81,9 +81,7 @@ public class SDMResultsEventHandler extends CSMExResultsEventHandler {
 
 			if (evt.equals("getCategoryPath")) {
 				resultsModel = (ResultsModel) this.getCategoryPath(state, req);
-			}
-			
-			if ( evt.equals("getCategoryPathWeb") ) {
+			} else if ( evt.equals("getCategoryPathWeb") ) {
 				resultsModel = (ResultsModel) this.getCategoryPathWeb(state, req);
 			} else if (evt.equals("doJumpToNextItem")) {
 				resultsModel = (ResultsModel) this.doJumpToNextItem(state, req);
@@ -852,7 +850,7 @@ public class SDMResultsEventHandler extends CSMExResultsEventHandler {
 				eventHandled = super.handlRedirectEvents(evt, state, req);
 			}
 
-			if (eventHandled) {
+			if (eventHandled && url != null) {
 				UIHelper.redirect(req, url);
 			}
 
