@@ -638,7 +638,8 @@ public class SDMResultsXMLData extends CSMExResultsXMLData {
 				XDObject qualifiedObj = item
 						.getPointerValue(xdFormPropertys[j]);
 
-				String qualifiedOid = qualifiedObj.getObjectID();
+				String qualifiedOid = (qualifiedObj != null) ? qualifiedObj
+						.getObjectID() : null;
 
 				if (xdFormPropertys[j].getOwningXDClass().getDBName()
 						.equals("CDM_QML3")) {
@@ -736,7 +737,7 @@ public class SDMResultsXMLData extends CSMExResultsXMLData {
 
 				XDFormProperty proForXP = item.getXDForm()
 						.getRelatedObjectPointer(xrp);
-				if (proForXP != null) {
+				if (proForXP != null && item.getPointerValue(proForXP) != null) {
 					result = item.getPointerValue(proForXP)
 							.getObjectID();
 				}
