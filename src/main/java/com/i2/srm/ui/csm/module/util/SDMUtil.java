@@ -47,7 +47,7 @@ public class SDMUtil {
 		return portalIDMap;
 	}
 
-	public static ArrayList getDomain(XDConnection connection, String projectName)
+	public static synchronized ArrayList getDomain(XDConnection connection, String projectName)
 	{		  
 		if (_projectDomainMappingDBList == null){
 			_projectDomainMappingDBList = new Hashtable();
@@ -65,17 +65,20 @@ public class SDMUtil {
 			e.printStackTrace();
 		}
 		
-		if(projectDomainMap.get(projectName) == null){
-			ArrayList domains =  new ArrayList();
-			projectDomainMap.put(projectName, domains);
+		ArrayList domains = (ArrayList)projectDomainMap.get(projectName);
+		if(domains == null){
+			domains =  new ArrayList();
 			loadDomains(connection, projectName, domains);
+			if(!domains.isEmpty())
+				projectDomainMap.put(projectName, domains);
 		}	
 		
-		return (ArrayList)projectDomainMap.get(projectName);
+		return domains;
 	}
 	
 	public static void loadDomains(XDConnection connection, String projectName, ArrayList domains)
 	{	
+		int start = domains.size();
 		try{
 			CommonFunc.debug("SDMUtilEventHandler loadDomains event");
 			String DB_ENG_PROJECT_CLASS = "SDM_ENG_PROJECT";
@@ -110,6 +113,7 @@ public class SDMUtil {
 				domains.add(itemSet.getXDItem(i).getStringValue(prop2));
 			}
 		}catch(Exception e){
+			domains.subList(start, domains.size()).clear();
 			e.printStackTrace();
 			CommonFunc.debug("The error in getCompanyGeneralDetails: "+e);
 		}
