@@ -37,6 +37,7 @@ public class SDMValidValuesComponent extends ValidValuesComponent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof ExcaliburException ? (ExcaliburException) e : new ExcaliburException(e, "eXcalibur: " + e.getMessage());
         }
         super.invoke(request);
     }
@@ -170,6 +171,7 @@ public class SDMValidValuesComponent extends ValidValuesComponent {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ExcaliburException(e, "eXcalibur: " + e.getMessage());
         }
     }
 
@@ -315,6 +317,7 @@ public class SDMValidValuesComponent extends ValidValuesComponent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof ExcaliburException ? (ExcaliburException) e : new ExcaliburException(e, "eXcalibur: " + e.getMessage());
         }
 
     }

@@ -28,5 +28,10 @@ public class SDMValidValuesComponentTest {
         assertEquals("Kestrel", host.at("//ValidValues/ValidValue[2]"));
         host.get("SDMValidValuesPage", "EVENT=select&SELECTED_VVS=Kestrel");
         assertEquals("Kestrel", host.at("//ValidValue[@selected='true']"));
+        host = TestHost.login("buyer").get("SDMValidValuesPage", "EVENT=noop&CLS_NAME=CAT_RESISTOR"
+                + "&FORM_NAME=CSM_INT_CONTENT_II&SELECTED_PROP=CAT_RESISTANCE");
+        host.get("SDMValidValuesPage", "EVENT=noop&FILTER_ON_USER_PROFILE=yes&CLS_DBNAME=PLM_PROJECT_ACCESS");
+        assertEquals("eXcalibur: User does not have access to any PLM Project(s).", host.at("/PAGE/Alert"));
+        assertEquals(0, host.count("//ValidValue"));
     }
 }
