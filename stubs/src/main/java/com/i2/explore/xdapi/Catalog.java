@@ -77,7 +77,6 @@ final class Catalog {
         String db;
         String name;
         String label;
-        String parentDb;
         ClassDef parent;
         XDClassUsageENC usage = XDClassUsageENC.FACT;
         ArrayList children = new ArrayList();

@@ -621,7 +621,7 @@ public class SDMFamilyPartsEventHandler extends ExcaliburEventHandler {
         for (int i = 0; projects != null && i < projects.length; i++) {
             values = new Hashtable();
             values.put("PLM_LINK_PTR", linkId);
-            values.put("PLM_PROJECT_PTR", (String) projectIds.get(projects[i]));
+            values.put("PLM_PROJECT_PTR", projectIds.get(projects[i]));
             values.put("SDM_APPROVAL_STATUS", root.getAttribute("approvalStatus"));
             if (insert(model, newRow(model, conn, PROJECT_LINK_CLASS, values)) == null) {
                 return false;

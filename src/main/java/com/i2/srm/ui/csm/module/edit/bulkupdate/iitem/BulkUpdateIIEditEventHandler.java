@@ -277,7 +277,6 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
         throws XDException, Exception
     {
         String propID = prop.getUniqueIdentificationString();
-        com.i2.explore.xdapi.XDDataTypeENC dispType = prop.getDisplayType();
     
         String value = null;
     
@@ -457,7 +456,7 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
                if(!result2)
                {
                    int failedRow = getFailedRow(itemXis);
-                   XDEditStatusENC status = (XDEditStatusENC) itemXis.getEditStatus(failedRow);
+                   XDEditStatusENC status = itemXis.getEditStatus(failedRow);
                    msg = LocalizationHelper.getLocalizedAlertMessage(request,
                        "Excalibur.EditComponent.EDIT_CANCELLED");
             
@@ -485,7 +484,7 @@ public class BulkUpdateIIEditEventHandler extends IIEditEventHandler
                else if(!result1)
                {
                    int failedRow = getFailedRow(specXis);
-                   XDEditStatusENC status = (XDEditStatusENC) specXis.getEditStatus(failedRow);
+                   XDEditStatusENC status = specXis.getEditStatus(failedRow);
                    msg = LocalizationHelper.getLocalizedAlertMessage(request,
                        "Excalibur.EditComponent.EDIT_CANCELLED");
             

@@ -212,7 +212,6 @@ public class BulkUpdateSIEditEventHandler extends SIEditEventHandler {
                                        PageRequest page)
         throws XDException, Exception {
         String propId = prop.getUniqueIdentificationString();
-        com.i2.explore.xdapi.XDDataTypeENC type = prop.getDisplayType();
         String fieldName = "e_" + propId; // String form of the field
         String uomField = "u_" + propId; // uom property
         boolean noError = true;
