@@ -52,7 +52,7 @@ public class CSMExCategoryBrowserEventHandler extends ExcaliburEventHandler {
      * Starts the browser at the class of the session's search form (else
      * of the search preference's form), all categories chosen.
      */
-    protected ExcaliburComponentModel doInitBrowser(String bean, PageRequest req) throws Exception {
+    protected ExcaliburComponentModel doInitBrowser(String stateId, PageRequest req) throws Exception {
         SearchResultsData srData = modelManager.getSearchResultsData();
         XDForm form = srData.getSearchForm() != null ? srData.getSearchForm().getXDForm()
                 : CSMExSearchHelper.getXDForm(modelManager, req, CSMExSearchHelper.getSearchPreference(req,
@@ -63,7 +63,7 @@ public class CSMExCategoryBrowserEventHandler extends ExcaliburEventHandler {
         CategoryBrowse browse = modelManager.getCategoryBrowseObj();
         browse.setBrowseStartingXDClass(form.getOwningXDClass());
         browse.setBrowseCurrentXDClass(null);
-        return newModel(bean, req);
+        return newModel(stateId, req);
     }
 
     private ExcaliburComponentModel newModel(String stateId, PageRequest req) throws Exception {

@@ -22,7 +22,7 @@ public class SDMCategoryBrowserEventHandler extends CSMExCategoryBrowserEventHan
         super(component, modelManager);
     }
 
-    protected ExcaliburComponentModel doInitBrowser(String bean, PageRequest pageRequest) throws Exception {
+    protected ExcaliburComponentModel doInitBrowser(String stateId, PageRequest pageRequest) throws Exception {
         // check if a new form_id is defined.
         SearchPreference searchPreference = CSMExSearchHelper.getSearchPreference(pageRequest, modelManager);
         Output.write("SDMCategoryBrowserEventHandler.doInitBrowser():   SearchPreference = " + searchPreference);
@@ -71,7 +71,7 @@ public class SDMCategoryBrowserEventHandler extends CSMExCategoryBrowserEventHan
             modelManager.getSearchResultsData().setSearchForm(new SearchForm(form, modelManager));
             Output.write("SDMCategoryBrowserEventHandler.doInitBrowser():   updated done parametricNewformid:" + parametricNewformid + " keywordNewformid:" + keywordNewformid);
         }
-        return super.doInitBrowser(bean, pageRequest);
+        return super.doInitBrowser(stateId, pageRequest);
     }
 
 
