@@ -69,7 +69,7 @@ public class TestHost {
                 _cookies.getCookieStore().add(new URI(base()), (HttpCookie) parsed.get(j));
             }
         }
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; in != null && (n = in.read(buf)) > 0;) {

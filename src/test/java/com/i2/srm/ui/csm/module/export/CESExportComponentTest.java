@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2.srm.ui.csm.TestHost;
 
+import java.net.HttpURLConnection;
+
 import org.junit.Test;
 
 public class CESExportComponentTest {
@@ -15,7 +17,7 @@ public class CESExportComponentTest {
     /** Searches the export items two a page and opens the export wizard on the list's second page. */
     private static TestHost openWizard(String state, TestHost host, String selection) throws Exception {
         host.get("SDMResultsPage", "EVENT=export&STATE=" + state + selection);
-        assertEquals(302, host.status);
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, host.status);
         return host.get("CESExportPage", "EVENT=load&STATE=" + state);
     }
 

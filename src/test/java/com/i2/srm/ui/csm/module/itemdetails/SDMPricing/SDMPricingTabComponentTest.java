@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2.srm.ui.csm.TestHost;
 
+import java.net.HttpURLConnection;
+
 import org.junit.Test;
 
 public class SDMPricingTabComponentTest {
@@ -118,7 +120,7 @@ public class SDMPricingTabComponentTest {
         tab("MI_21", "MI");
         event("EVENT=changepricetype&PRICE_TYPE_VALUE=listPrice");
         event("EVENT=submittoexternal&o_0_1_x=on");
-        assertEquals(302, _host.status);
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, _host.status);
         assertTrue(_host.location, _host.location.contains("/csm_pricing_detail_submit.jsp?"));
         assertTrue(_host.location, _host.location.endsWith("&EVENT_TYPE=328&INVOKER_PAGE=SDMItemDetailsPage&STATE="
                 + _state + "&INVOKER_COMPONENT=SDMPricingTabComponent&ROW_COUNT=0&CURRENT_SCREEN=22"));
