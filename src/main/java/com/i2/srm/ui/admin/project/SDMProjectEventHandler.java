@@ -47,10 +47,10 @@ public class SDMProjectEventHandler extends ExcaliburEventHandler {
             }
 
             this._req = req;
+            _conn = UIHelper.getSavedXDConnection(req);
             this._model = new SDMProjectModel(_conn, arg1,
                     req.getParameter("page"));
 
-            _conn = UIHelper.getSavedXDConnection(req);
             System.out.println("In the event: " + eventName);
 
             if (eventName.equals("allProjects")) {
