@@ -498,8 +498,8 @@ public abstract class ItemEditEventHandler extends ExcaliburEventHandler {
 		    "Excalibur.EditComponent.EDIT_CANCELLED") : x.getMessage());
 		if (x != null) {
 		    model.setException(x);
-		    model.setHasError(true);
 		}
+		model.setHasError(true);
 		conn.rollback();
 	    }
 	}
