@@ -426,6 +426,9 @@ public class SDMFamilyPartsEventHandler extends ExcaliburEventHandler {
                 conn.rollback();
                 model.setRollback(true);
             }
+        } catch (Exception e) {
+            conn.rollback();
+            throw e;
         } finally {
             conn.setCommitMode(XDCommitModeENC.AUTO);
         }
@@ -511,6 +514,9 @@ public class SDMFamilyPartsEventHandler extends ExcaliburEventHandler {
                 model.setSyncMessage(failure);
                 inserted.clear();
             }
+        } catch (Exception e) {
+            conn.rollback();
+            throw e;
         } finally {
             conn.setCommitMode(XDCommitModeENC.AUTO);
         }
