@@ -69,7 +69,7 @@ public class SDMFamilyPartsComponentTest {
         assertEquals("The 2 parts of the part family Washers were deleted.", host.at("//Message"));
         host.get("SDMFamilyPartsPage", "EVENT=getlistofexistingpartsforsync&PFNAME=Washers");
         assertEquals(0, host.count("//PartData"));
-        // the project NONE has no project object: the failed sync leaves no part behind
+        // the project ids leave NONE out: the failed sync leaves no part behind
         host.get("SDMFamilyPartsPage", sync("Create and Update", "6.4").replace("Osprey", "NONE"));
         host.get("SDMFamilyPartsPage", "EVENT=getlistofexistingpartsforsync&PFNAME=Washers");
         assertEquals(0, host.count("//PartData"));
